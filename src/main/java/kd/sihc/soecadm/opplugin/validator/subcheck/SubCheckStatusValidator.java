@@ -1,0 +1,41 @@
+package kd.sihc.soecadm.opplugin.validator.subcheck;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.utils.ArrayUtils;
+import kd.bos.entity.ExtendedDataEntity;
+import kd.hr.hbp.opplugin.validator.HRCoreBaseBillValidator;
+import kd.sihc.soecadm.business.application.service.subcheck.SubCheckApplicationService;
+
+public class SubCheckStatusValidator extends HRCoreBaseBillValidator {
+
+    @Override
+    public void validate() {
+        // Reverses the shared array in place, which changes the order every later validator
+        // iterates.
+        ArrayUtils.reverse(dataEntities);
+        List<Long> appIds = Arrays.stream(dataEntities).map(data -> data.getDataEntity().getLong("appremregid")).collect(Collectors.toList());
+        // Both status maps are fetched once for the whole batch, keyed by appremregid, rather than
+        // once per bill.
+        Map<Long, Boolean> resultMap = SubCheckApplicationService.getInstance().judgeSubCheckStatus(appIds);
+        Map<Long, Boolean> resultMapEnd = SubCheckApplicationService.getInstance().judgeSubCheckStatusIsEnd(appIds);
+        String operationName = this.getOperationName();
+        for (ExtendedDataEntity dataEntity : dataEntities) {
+            DynamicObject activity = dataEntity.getDataEntity();
+            // The returned value is discarded; this line has no effect on the outcome.
+            activity.getString("fullname");
+            Long appId = activity.getLong("appremregid");
+            // Unboxing a missing key throws a NullPointerException, so both maps must hold every
+            // appremregid passed in. The "not pending" check wins over the "terminated" check.
+            if (resultMap.get(appId)) {
+                this.addFatalErrorMessage(dataEntity, String.format("仅待处理的单据允许%s。", operationName));
+            } else if (resultMapEnd.get(appId)) {
+                this.addFatalErrorMessage(dataEntity, String.format("任免登记已终止，无法%s。", operationName));
+            }
+        }
+    }
+}
