@@ -1,0 +1,49 @@
+// Stand-in for the platform's DynamicObjectCollection, written from this project's callers: the
+// rows of an entry (or multi-basedata field), bound to the object that owns them.
+package kd.bos.dataentity.entity;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class DynamicObjectCollection extends ArrayList<DynamicObject> {
+
+    private static final long serialVersionUID = 1L;
+
+    private final String entryName;
+
+    private final transient DynamicObject parent;
+
+    public DynamicObjectCollection() {
+        this("entryentity", null);
+    }
+
+    public DynamicObjectCollection(String entryName, DynamicObject parent) {
+        this.entryName = entryName;
+        this.parent = parent;
+    }
+
+    public DynamicObjectCollection(DynamicObjectType type, Object parent, Collection<DynamicObject> rows) {
+        this(type.getName(), parent instanceof DynamicObject ? (DynamicObject) parent : null);
+        addAll(rows);
+    }
+
+    public String getEntryName() {
+        return entryName;
+    }
+
+    public DynamicObject getParent() {
+        return parent;
+    }
+
+    public DynamicObjectType getDynamicObjectType() {
+        return new DynamicObjectType(entryName, null);
+    }
+
+    public DynamicObject addNew() {
+        DynamicObject row = new DynamicObject(entryName);
+        add(row);
+        return row;
+    }
+}

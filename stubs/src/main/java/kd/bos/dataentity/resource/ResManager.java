@@ -1,0 +1,14 @@
+// Stand-in for the platform's resource manager, written from this project's callers: it gives
+// back the text it is handed.
+package kd.bos.dataentity.resource;
+
+public class ResManager {
+
+    public static String loadKDString(String text, String resourceId, String projectName, Object... args) {
+        return text;
+    }
+
+    public static String LoadKDString(String text, String resourceId) {
+        return text;
+    }
+}

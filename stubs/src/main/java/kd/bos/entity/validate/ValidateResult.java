@@ -1,0 +1,35 @@
+// Stand-in for the platform's validate result, written from this project's callers: the messages
+// a validator gave.
+package kd.bos.entity.validate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ValidateResult {
+
+    private final List<ValidationErrorInfo> allErrorInfo = new ArrayList<>();
+
+    private boolean success = true;
+
+    private List<Object> successPkIds;
+
+    public List<ValidationErrorInfo> getAllErrorInfo() {
+        return allErrorInfo;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public List<Object> getSuccessPkIds() {
+        return successPkIds;
+    }
+
+    public void setSuccessPkIds(List<?> successPkIds) {
+        this.successPkIds = new ArrayList<>(successPkIds);
+    }
+}
