@@ -1,0 +1,22 @@
+// Stand-in for the cadre base-service application's service factory, written from this project's
+// callers: one shared instance a service class, made by its no-argument constructor.
+package kd.sihc.soebs.business.servicehelper;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ServiceFactory {
+
+    private static final Map<Class<?>, Object> SERVICES = new ConcurrentHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public static <T> T getService(Class<T> serviceClass) {
+        return (T) SERVICES.computeIfAbsent(serviceClass, type -> {
+            try {
+                return type.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot create service " + type.getName(), e);
+            }
+        });
+    }
+}
