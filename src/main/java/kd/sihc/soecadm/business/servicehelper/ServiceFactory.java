@@ -18,13 +18,18 @@ public class ServiceFactory {
 
     @SuppressWarnings("unchecked")
     public static <T> T getService(Class<T> serviceClass) {
-        return (T) SERVICES.computeIfAbsent(serviceClass, type -> {
+        Object service = SERVICES.get(serviceClass);
+        if (service == null) {
+            // 服务的构造可能再取其他服务，故在映射之外创建
             try {
-                return type.getDeclaredConstructor().newInstance();
+                service = serviceClass.getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot create service " + type.getName(), e);
+                throw new IllegalStateException("cannot create service " + serviceClass.getName(), e);
             }
-        });
+            Object existing = SERVICES.putIfAbsent(serviceClass, service);
+            service = existing == null ? service : existing;
+        }
+        return (T) service;
     }
 
     public static Object getService(String entityName) {

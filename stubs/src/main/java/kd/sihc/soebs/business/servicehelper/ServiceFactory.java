@@ -11,12 +11,17 @@ public class ServiceFactory {
 
     @SuppressWarnings("unchecked")
     public static <T> T getService(Class<T> serviceClass) {
-        return (T) SERVICES.computeIfAbsent(serviceClass, type -> {
+        Object service = SERVICES.get(serviceClass);
+        if (service == null) {
+            // made outside the map: a service may take other services while it is made
             try {
-                return type.getDeclaredConstructor().newInstance();
+                service = serviceClass.getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot create service " + type.getName(), e);
+                throw new IllegalStateException("cannot create service " + serviceClass.getName(), e);
             }
-        });
+            Object existing = SERVICES.putIfAbsent(serviceClass, service);
+            service = existing == null ? service : existing;
+        }
+        return (T) service;
     }
 }
