@@ -17,6 +17,15 @@ public final class Runs {
         return Runner.run(JSON.parseObject(input));
     }
 
+    /** Runs a job's input file, src/test/resources/jobs/NAME, which also runs by hand through the runner. */
+    public static JSONObject job(String name) {
+        try (java.io.InputStream in = Runs.class.getResourceAsStream("/jobs/" + name)) {
+            return Runner.run(JSON.parseObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     /** Each message as "bill level: text". */
     public static List<String> messages(JSONObject output) {
         return output.getJSONArray("messages").stream().map(JSONObject.class::cast)
