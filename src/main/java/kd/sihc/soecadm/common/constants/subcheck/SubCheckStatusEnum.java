@@ -6,7 +6,10 @@ package kd.sihc.soecadm.common.constants.subcheck;
 public enum SubCheckStatusEnum {
 
     /** 已核查：活动已完成 */
-    DONE("1");
+    DONE("1"),
+
+    /** 已终止 */
+    TERMINATED("2");
 
     private final String value;
 
