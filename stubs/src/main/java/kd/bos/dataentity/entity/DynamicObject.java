@@ -66,6 +66,9 @@ public class DynamicObject implements Serializable {
         if (values.containsKey(name)) {
             return values.get(name);
         }
+        if (name.startsWith("mul")) {
+            return getDynamicObjectCollection(name);
+        }
         if (name.endsWith("_id")) {
             Object ref = values.get(name.substring(0, name.length() - 3));
             if (ref instanceof DynamicObject) {
@@ -160,7 +163,7 @@ public class DynamicObject implements Serializable {
 
     /** An entry never set reads as an empty collection bound to this object. */
     public DynamicObjectCollection getDynamicObjectCollection(String name) {
-        Object value = get(name);
+        Object value = name.indexOf('.') < 0 ? values.get(name) : get(name);
         if (value instanceof DynamicObjectCollection) {
             return (DynamicObjectCollection) value;
         }
