@@ -82,9 +82,9 @@ public class DemrecCompleteValidator extends HRDataBaseValidator implements Demr
             if (!atomicBoolean.get()) {
                 // A null entry means no answer for this id, which is treated as no objection.
                 Boolean isContain = appremregIdMap.get(appRemRegId);
-                // Conclusion "0" is refused only when the service reports false for this
-                // registration.
-                if (Objects.nonNull(isContain) && !isContain && HRStringUtils.equals("0", dataEntity.getString("conclusion"))) {
+                // Conclusion "0" (terminate) is refused when the registration's dispatch is
+                // complete.
+                if (Objects.nonNull(isContain) && isContain && HRStringUtils.equals("0", dataEntity.getString("conclusion"))) {
                     this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("干部任免已完成发文，无法终止。", "DemrecCompleteValidator_1",
                             "sihc-soecadm-opplugin", new Object[0]));
                 }

@@ -3,6 +3,7 @@ package kd.sihc.soecadm.business.application.service.activity;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -30,6 +31,9 @@ public class ActivityBillApplicationService {
     private static final String APPREM_TERMINATED = "D";
 
     private static final String REG_INVALID = "2";
+
+    /** 活动单据结论（如民主推荐 conclusion、动议 motionconclusion）的“终止” */
+    private static final String CONCLUSION_TERMINATE = "0";
 
     /** 带任免登记id（appremregid）的活动单据 */
     private static final List<String> ACTIVITY_BILLS = Arrays.asList("soecadm_invsolution", "soecadm_invrecord",
@@ -86,6 +90,20 @@ public class ActivityBillApplicationService {
             reg.set("validstatus", REG_INVALID);
         });
         new HRBaseServiceHelper("soecadm_appremreg").update(ended.toArray(new DynamicObject[0]));
+    }
+
+    /**
+     * 完成活动单据：结论（conclusionField）为“0”终止的单据终止其任务，其余通过其任务。
+     */
+    public void batchCompleteTask(DynamicObject[] bills, String conclusionField) {
+        Map<Boolean, List<DynamicObject>> terminated = Arrays.stream(bills)
+                .collect(Collectors.partitioningBy(bill -> CONCLUSION_TERMINATE.equals(bill.getString(conclusionField))));
+        if (!terminated.get(false).isEmpty()) {
+            batchThroughTask(terminated.get(false).toArray(new DynamicObject[0]));
+        }
+        if (!terminated.get(true).isEmpty()) {
+            batchTerminateTask(terminated.get(true).toArray(new DynamicObject[0]));
+        }
     }
 
     /**
