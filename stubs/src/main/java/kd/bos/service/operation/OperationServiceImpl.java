@@ -26,6 +26,7 @@ import kd.bos.entity.validate.ErrorLevel;
 import kd.bos.entity.validate.ValidationErrorInfo;
 import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
+import kd.bos.schedule.executor.JobClient;
 import kd.bos.standin.Store;
 
 public class OperationServiceImpl {
@@ -71,6 +72,7 @@ public class OperationServiceImpl {
                                    List<AbstractOperationServicePlugIn> plugIns, List<AbstractValidator> validators,
                                    OperateOption option, DynamicObject[] bills) {
         OperationResult result = new OperationResult();
+        boolean holdsJobs = JobClient.holdJobs();
         try {
             plugIns.forEach(plugIn -> plugIn.initialize(option, result));
             plugIns.forEach(plugIn -> plugIn.onPreparePropertys(new PreparePropertysEventArgs()));
@@ -117,6 +119,10 @@ public class OperationServiceImpl {
         } catch (KDBizException e) {
             result.setSuccess(false);
             result.setMessage(e.getMessage());
+        } finally {
+            if (holdsJobs) {
+                JobClient.runHeldJobs();
+            }
         }
         return result;
     }
