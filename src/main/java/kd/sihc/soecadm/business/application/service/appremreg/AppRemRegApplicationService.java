@@ -77,7 +77,8 @@ public class AppRemRegApplicationService {
      */
     public void updateVid(DynamicObject[] appRemRegs) {
         Arrays.stream(appRemRegs).forEach(reg -> reg.set("vid", ID.genLongId()));
-        Map<Long, DynamicObject> regs = Arrays.stream(appRemRegs).collect(Collectors.toMap(reg -> reg.getLong("id"), reg -> reg, (a, b) -> b));
+        Map<Long, DynamicObject> regs = Arrays.stream(appRemRegs)
+                .collect(Collectors.toMap(reg -> reg.getLong("id"), reg -> reg, (a, b) -> b));
         HRBaseServiceHelper regHelper = new HRBaseServiceHelper("soecadm_appremreg");
         DynamicObject[] stored = regHelper.query("id", new QFilter("id", "in", regs.keySet()).toArray());
         Arrays.stream(stored).forEach(row -> row.set("vid", regs.get(row.getLong("id")).get("vid")));

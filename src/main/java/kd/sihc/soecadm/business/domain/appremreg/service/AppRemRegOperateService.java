@@ -4,7 +4,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.OperateOption;
@@ -36,7 +35,8 @@ public class AppRemRegOperateService {
      * 人事事务交叉校验：每名员工（同一员工一次）一个结果，员工已有进行中的任免登记时带一条 “error” 消息。
      */
     public List<CrossValidateResDto> crossValidates(List<DynamicObject> employees) {
-        Map<Long, DynamicObject> employeeMap = employees.stream().filter(Objects::nonNull).filter(employee -> employee.getLong("id") != 0L)
+        Map<Long, DynamicObject> employeeMap = employees.stream()
+                .filter(employee -> employee != null && employee.getLong("id") != 0L)
                 .collect(Collectors.toMap(employee -> employee.getLong("id"), employee -> employee, (a, b) -> a, LinkedHashMap::new));
         return employeeMap.values().stream().map(employee -> {
             CrossValidateResDto result = new CrossValidateResDto();
