@@ -1,8 +1,12 @@
-// Stand-in for the cadre base-service application's response, written from this project's callers:
-// whether the call succeeded, its message and its result.
+// Stand-in for the cadre base-service application's response DTO, written from this project's
+// callers: a success flag, a message and a result.
 package kd.sihc.soebs.common.constants.dto.response;
 
-public class ResponseDTO<T> {
+import java.io.Serializable;
+
+public class ResponseDTO<T> implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private final Boolean success;
 
