@@ -98,7 +98,7 @@ class PublicationOpTest {
         String pending = "FatalError: 仅待录入的单据允许录入。";
         assertEquals(List.of("32 " + pending, "33 Error: 任免登记已终止，无法录入。", "34 " + pending),
                 messages(run(store + "plugins:['" + OP + "PubPerInputOp']," + bills)));
-        assertEquals(List.of("32 " + pending, "33 FatalError: 任免登记已终止，无法%s。", "34 " + pending),
+        assertEquals(List.of("32 " + pending, "33 FatalError: 任免登记已终止，无法录入。", "34 " + pending),
                 messages(run(store + "plugins:['" + OP + "PubPerCommonOp']," + bills)));
     }
 }
