@@ -49,4 +49,31 @@ class DiscDeciOpTest {
         assertEquals("1", row(out, "soecadm_discdeci", 1).getString("finaldecision"));
         assertNull(row(out, "soecadm_discdeci", 1).get("authentry"));
     }
+
+    @Test
+    void j21FinishingPassesTheBillsWhoseDecisionPassedAndTerminatesTheOthers() {
+        JSONObject out = job("J21-discdeci-finish.json");
+        assertEquals(List.of("3 Error: 不可与其他会议时间相同"), messages(out));
+        assertEquals("1 1 2 2", row(out, "soecadm_discdeci", 1).getString("finaldecision") + " "
+                + row(out, "soecadm_discdeci", 1).getString("activitystatus") + " "
+                + row(out, "soecadm_discdeci", 2).getString("finaldecision") + " " + row(out, "soecadm_discdeci", 2).getString("activitystatus"));
+        assertEquals("pass terminated running", row(out, "wf_processinstance", 501).getJSONArray("tasks").getJSONObject(0)
+                .getString("action") + " " + row(out, "wf_processinstance", 502).getString("state") + " "
+                + row(out, "wf_processinstance", 503).getString("state"));
+        JSONObject appRem = row(out, "soecadm_apprem", 101);
+        assertEquals("72 组织部处长 组织部处长", appRem.getJSONObject("position").getLong("id") + " " + appRem.getString("apositionname")
+                + " " + row(out, "soecadm_appremrec", 701).getString("apositionname"));
+        assertEquals("D D", row(out, "soecadm_apprem", 102).getString("appremstatus") + " "
+                + row(out, "soecadm_appremreg", 12).getString("appremstatus"));
+    }
+
+    @Test
+    void finishingFromTheListKeepsTheStoredDecisionAndPositions() {
+        JSONObject out = run("{entity:'soecadm_discdeci',operation:'finish',plugins:['kd.sihc.soecadm.opplugin.web.discdeci.DiscDeciFinishOp'],"
+                + "bills:[{id:1,activitystatus:'0',finaldecision:'1',entryentity:[{meettime:'2024-03-10 09:00',decision:'2'}],"
+                + "naentryentity:[{naorg:{id:61}}]},{id:2,activitystatus:'0',finaldecision:'3'}]}");
+        assertEquals("1", row(out, "soecadm_discdeci", 1).getString("activitystatus"));
+        assertNull(row(out, "soecadm_discdeci", 1).get("authentry"));
+        assertNull(row(out, "soecadm_discdeci", 2));
+    }
 }

@@ -26,13 +26,14 @@ public class DiscDeciDomainService {
     }
 
     /**
-     * 拟任职信息每行的岗位名称 napositionname：按单据任岗模式所填岗位的名称；模式不明或岗位未填时为空。
+     * 拟任职信息每行的职务名称 napositionname：与任免信息的职务名称一样，为组织名称加按单据任岗模式所填岗位的名称；
+     * 模式不明或岗位未填时为空。
      */
     public void handlePositionName(DynamicObject discDeci) {
         String fieldKey = positionField(discDeci.getString("apostpattern"));
         discDeci.getDynamicObjectCollection("naentryentity").forEach(row -> {
             DynamicObject position = fieldKey == null ? null : row.getDynamicObject(fieldKey);
-            row.set("napositionname", position == null ? "" : position.getString("name"));
+            row.set("napositionname", position == null ? "" : row.getString("naorg.name") + position.getString("name"));
         });
     }
 
