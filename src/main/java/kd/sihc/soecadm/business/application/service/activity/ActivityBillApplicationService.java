@@ -118,6 +118,17 @@ public class ActivityBillApplicationService {
         }
     }
 
+    /** 任免登记终止：其待处理（“0”）的活动单据置为已终止（待发文人员的发文状态另有含义，不在其中） */
+    public void terminateAppRemRegBills(Long appRemRegId) {
+        ACTIVITY_BILLS.stream().filter(entityName -> !"soecadm_waitdisp".equals(entityName)).forEach(entityName -> {
+            HRBaseServiceHelper helper = new HRBaseServiceHelper(entityName);
+            DynamicObject[] bills = helper.loadDynamicObjectArray(new QFilter("appremregid", "=", appRemRegId)
+                    .and("activitystatus", "=", "0").toArray());
+            Arrays.stream(bills).forEach(bill -> bill.set("activitystatus", ACTIVITY_TERMINATED));
+            helper.update(bills);
+        });
+    }
+
     private static Set<Long> instanceIds(DynamicObject bill) {
         return bill.getDynamicObjectCollection("perpositionentity").stream().map(row -> row.getLong("instanceid"))
                 .filter(id -> id != 0L).collect(Collectors.toCollection(LinkedHashSet::new));

@@ -71,4 +71,21 @@ public class AppRemRegService {
             return appRem.getString(nameField);
         }).filter(name -> !name.isEmpty()).collect(Collectors.joining("、"));
     }
+
+    /**
+     * 任免信息生效：任免信息置为已生效（validstatus “1”）；其任免登记下未终止的任免信息都已生效时，任免登记也置为已生效。
+     */
+    public void updateAppRemEffect(DynamicObject appRem) {
+        DynamicObject stored = APP_REM_HELPER.loadSingle(appRem.getLong("id"));
+        stored.set("validstatus", "1");
+        APP_REM_HELPER.updateOne(stored);
+        long appRemRegId = stored.getLong("appremregid");
+        if (!APP_REM_HELPER.isExists(new QFilter("appremregid", "=", appRemRegId).and("appremstatus", "!=", "D")
+                .and("validstatus", "!=", "1").toArray())) {
+            HRBaseServiceHelper regHelper = new HRBaseServiceHelper("soecadm_appremreg");
+            DynamicObject reg = regHelper.loadSingle(appRemRegId);
+            reg.set("validstatus", "1");
+            regHelper.updateOne(reg);
+        }
+    }
 }
