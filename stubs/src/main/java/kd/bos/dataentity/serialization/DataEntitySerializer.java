@@ -1,6 +1,7 @@
 // Stand-in for the platform's DataEntitySerializer, written from this project's callers: a
 // DynamicObject as a JSON object, a referenced object nested, an entry as an array of objects.
-// Text of the form yyyy-MM-dd[ HH:mm[:ss]] reads as a date.
+// Text of the form yyyy-MM-dd[ HH:mm[:ss]] reads as a date; an object keyed by language codes
+// (zh_CN) is a text in several languages.
 package kd.bos.dataentity.serialization;
 
 import java.math.BigDecimal;
@@ -18,6 +19,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
@@ -39,6 +41,12 @@ public class DataEntitySerializer {
 
     @SuppressWarnings("unchecked")
     private static Object fromJsonValue(String key, Object value, DynamicObject owner) {
+        if (value instanceof JSONObject && !((JSONObject) value).isEmpty()
+                && ((JSONObject) value).keySet().stream().allMatch(k -> k.matches("[a-z]{2}_[A-Z]{2}"))) {
+            LocaleString text = new LocaleString();
+            ((JSONObject) value).forEach((language, item) -> text.put(language, (String) item));
+            return text;
+        }
         if (value instanceof JSONObject) {
             return fromJson((JSONObject) value, key);
         }

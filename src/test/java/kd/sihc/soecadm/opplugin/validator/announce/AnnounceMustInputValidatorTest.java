@@ -22,5 +22,6 @@ class AnnounceMustInputValidatorTest {
                 messages(out));
         assertEquals("1", row(out, "soecadm_announce", 1).getString("announcertype"));
         assertNull(row(out, "soecadm_announce", 2).get("announcertype"));
+        assertEquals("王五", row(out, "soecadm_announce", 4).getJSONObject("outerannouncer").getString("zh_CN"));
     }
 }
