@@ -9,4 +9,7 @@ public interface AppRemCollApplicationService {
 
     /** 由任免信息生成其任免协作单据 */
     void initAppRemColl(DynamicObject[] appRems);
+
+    /** 完成任免协作 */
+    void finishAppRemColl(DynamicObject[] appRemColls);
 }

@@ -12,7 +12,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 /**
  * 任免协作应用服务。任免协作（soecadm_appremcoll）每条任免信息（appremid）一张：任免登记 appremregid、任免人员
  * appremper、任免类型 type（“1”任职，“2”免职）、任职信息（company、department、postpattern、position、stposition、
- * job、postype、ismainpost、isacrpersonnel）、生效日期 effectdate，协作状态 status（“0”待处理）、
+ * job、postype、ismainpost、isacrpersonnel）、生效日期 effectdate，协作状态 status（“0”待处理，“1”已完成）、
  * 活动状态 activitystatus，有效状态 validstatus 与同步状态 syncstatus（“0”未生效、未同步）。
  */
 public class AppRemCollApplicationServiceImpl implements AppRemCollApplicationService {
@@ -39,5 +39,15 @@ public class AppRemCollApplicationServiceImpl implements AppRemCollApplicationSe
             return coll;
         }).toArray(DynamicObject[]::new);
         HELPER.save(colls);
+    }
+
+    /** 任免协作的协作状态 status 与活动状态 activitystatus 置为已完成（“1”）并写回 */
+    @Override
+    public void finishAppRemColl(DynamicObject[] appRemColls) {
+        Arrays.stream(appRemColls).forEach(coll -> {
+            coll.set("status", "1");
+            coll.set("activitystatus", "1");
+        });
+        HELPER.update(appRemColls);
     }
 }

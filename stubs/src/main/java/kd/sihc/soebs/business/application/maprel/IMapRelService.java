@@ -10,4 +10,7 @@ public interface IMapRelService {
 
     /** The target objects (not saved) that the mapping of this number makes from the source bill. */
     ResponseDTO<MapRelHandleResVal> getMappingObjList(String mapNum, DynamicObject srcBill);
+
+    /** The same, from the source bill of that bill number in the mapping's source form. */
+    ResponseDTO<MapRelHandleResVal> getMappingObjList(String mapNum, String srcBillNo);
 }

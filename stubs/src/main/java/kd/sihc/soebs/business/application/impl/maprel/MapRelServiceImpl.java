@@ -1,15 +1,18 @@
 // Stand-in for the cadre base-service application's mapping service, written from this project's
-// callers: each row of the mapping's source entry becomes one new target object with the mapped
-// fields (referenced objects copied); nothing is saved.
+// callers: each row of the mapping's source entry (or sub-entry) becomes one new target object with
+// the mapped fields (referenced objects copied); nothing is saved.
 package kd.sihc.soebs.business.application.impl.maprel;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.apache.commons.lang3.tuple.Pair;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sihc.soebs.business.application.maprel.IMapRelService;
 import kd.sihc.soebs.common.constants.dto.response.MapRelHandleResVal;
 import kd.sihc.soebs.common.constants.dto.response.ResponseDTO;
@@ -23,7 +26,9 @@ public class MapRelServiceImpl implements IMapRelService {
         if (map == null || !map.getSrcEntity().equals(srcBill.getDataEntityType().getName())) {
             return new ResponseDTO<>(false, "no mapping " + mapNum + " from " + srcBill.getDataEntityType().getName(), null);
         }
-        List<DynamicObject> targets = srcBill.getDynamicObjectCollection(map.getSrcEntry()).stream().map(row -> {
+        String[] entry = map.getSrcEntry().split("\\.");
+        List<DynamicObject> targets = srcBill.getDynamicObjectCollection(entry[0]).stream().flatMap(row -> entry.length == 1
+                ? Stream.of(row) : row.getDynamicObjectCollection(entry[1]).stream()).map(row -> {
             DynamicObject target = new DynamicObject(map.getTgtEntity());
             map.getFields().forEach(field -> {
                 String[] names = field.split(":");
@@ -36,5 +41,16 @@ public class MapRelServiceImpl implements IMapRelService {
         }).collect(Collectors.toList());
         return new ResponseDTO<>(true, null,
                 new MapRelHandleResVal(Collections.singletonList(Pair.of(map.getTgtEntity(), targets))));
+    }
+
+    @Override
+    public ResponseDTO<MapRelHandleResVal> getMappingObjList(String mapNum, String srcBillNo) {
+        MapNumEnum map = MapNumEnum.getByCode(mapNum);
+        DynamicObject srcBill = map == null ? null : new HRBaseServiceHelper(map.getSrcEntity())
+                .loadDynamicObject(new QFilter("billno", "=", srcBillNo));
+        if (srcBill == null) {
+            return new ResponseDTO<>(false, "no source bill " + srcBillNo + " of mapping " + mapNum, null);
+        }
+        return getMappingObjList(mapNum, srcBill);
     }
 }
