@@ -30,10 +30,6 @@ public class Log {
         logger.info(fill(text, args));
     }
 
-    public void warn(String text, Object... args) {
-        logger.warning(fill(text, args));
-    }
-
     public void error(String text, Object... args) {
         logger.severe(fill(text, args));
     }

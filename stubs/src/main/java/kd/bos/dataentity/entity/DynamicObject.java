@@ -3,7 +3,6 @@
 package kd.bos.dataentity.entity;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
@@ -130,14 +129,6 @@ public class DynamicObject implements Serializable {
             return (Boolean) value;
         }
         return value != null && ("true".equals(value.toString()) || "1".equals(value.toString()));
-    }
-
-    public BigDecimal getBigDecimal(String name) {
-        Object value = get(name);
-        if (value == null || "".equals(value)) {
-            return BigDecimal.ZERO;
-        }
-        return value instanceof BigDecimal ? (BigDecimal) value : new BigDecimal(value.toString());
     }
 
     public Date getDate(String name) {

@@ -3,7 +3,6 @@
 package kd.bos.dataentity.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
@@ -15,18 +14,9 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 
     private final transient DynamicObject parent;
 
-    public DynamicObjectCollection() {
-        this("entryentity", null);
-    }
-
     public DynamicObjectCollection(String entryName, DynamicObject parent) {
         this.entryName = entryName;
         this.parent = parent;
-    }
-
-    public DynamicObjectCollection(DynamicObjectType type, Object parent, Collection<DynamicObject> rows) {
-        this(type.getName(), parent instanceof DynamicObject ? (DynamicObject) parent : null);
-        addAll(rows);
     }
 
     public String getEntryName() {

@@ -32,14 +32,6 @@ public class SerializationUtils {
         }
     }
 
-    public static String toJsonString(Object value) {
-        return JSON.toJSONString(value);
-    }
-
-    public static <T> T fromJsonString(String text, Class<T> type) {
-        return JSON.parseObject(text, type);
-    }
-
     @SuppressWarnings("unchecked")
     public static <T> List<T> fromJsonStringToList(String text, Class<?> type) {
         return (List<T>) JSON.parseArray(text, type);

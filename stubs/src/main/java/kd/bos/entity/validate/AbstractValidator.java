@@ -38,16 +38,8 @@ public abstract class AbstractValidator {
         return dataEntities;
     }
 
-    public void setDataEntities(ExtendedDataEntity[] dataEntities) {
-        this.dataEntities = dataEntities;
-    }
-
     public String getOperateKey() {
         return operateKey;
-    }
-
-    public String getEntityKey() {
-        return entityKey;
     }
 
     public String getOperationName() {
@@ -88,9 +80,5 @@ public abstract class AbstractValidator {
 
     public void addFatalErrorMessage(ExtendedDataEntity dataEntity, String message) {
         addMessage(dataEntity, message, ErrorLevel.FatalError);
-    }
-
-    public void addWarningMessage(ExtendedDataEntity dataEntity, String message) {
-        addMessage(dataEntity, message, ErrorLevel.Warning);
     }
 }

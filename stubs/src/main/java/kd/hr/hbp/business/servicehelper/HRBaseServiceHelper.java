@@ -7,7 +7,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
 import kd.bos.standin.Store;
 
@@ -37,12 +36,6 @@ public class HRBaseServiceHelper {
 
     public DynamicObject[] query(String selectFields, QFilter[] filters, String orderBy) {
         return query(selectFields, filters);
-    }
-
-    public DynamicObjectCollection queryOriginalCollection(String selectFields, QFilter[] filters) {
-        DynamicObjectCollection rows = new DynamicObjectCollection(entityName, null);
-        rows.addAll(Store.query(entityName, filters));
-        return rows;
     }
 
     public DynamicObject queryOne(String selectFields, QFilter[] filters) {
