@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -13,6 +14,7 @@ import kd.bos.servicehelper.workflow.WorkflowServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sihc.soecadm.business.queryservice.AppRemRegQueryService;
 import kd.sihc.soecadm.business.servicehelper.ServiceFactory;
+import kd.sihc.soecadm.common.constants.subcheck.SubCheckAreaEnum;
 
 /**
  * 活动单据应用服务。任免流程的每个阶段是一张活动单据（activitystatus，appremregid，分录 perpositionentity
@@ -35,11 +37,12 @@ public class ActivityBillApplicationService {
     /** 活动单据结论（如民主推荐 conclusion、动议 motionconclusion）的“终止” */
     private static final String CONCLUSION_TERMINATE = "0";
 
-    /** 带任免登记id（appremregid）的活动单据 */
-    private static final List<String> ACTIVITY_BILLS = Arrays.asList("soecadm_invsolution", "soecadm_invrecord",
+    /** 带任免登记id（appremregid）的活动单据，含各子集校验区的单据 */
+    private static final List<String> ACTIVITY_BILLS = Stream.concat(Stream.of("soecadm_invsolution", "soecadm_invrecord",
             "soecadm_subcheck", "soecadm_demevalper", "soecadm_demrec", "soecadm_convo", "soecadm_intconvo",
             "soecadm_motion", "soecadm_outaudit", "soecadm_discdeci", "soecadm_announce", "soecadm_appremcoll",
-            "soecadm_waitdisp");
+            "soecadm_waitdisp"), Arrays.stream(SubCheckAreaEnum.values()).map(SubCheckAreaEnum::getEntityNum))
+            .collect(Collectors.toList());
 
     private static final AppRemRegQueryService APP_REM_REG_QUERY_SERVICE = ServiceFactory.getService(AppRemRegQueryService.class);
 

@@ -17,11 +17,12 @@ public final class TerminationHelper {
         return INSTANCE;
     }
 
-    /** 任免登记能否终止：任免流程中，或已办结而待生效 */
+    /** 任免登记能否终止：任免流程中，或已办结而待生效（尚未生效、失效，含未写有效状态的） */
     public boolean appRemRegCanStop(DynamicObject appRemReg) {
         String appRemStatus = appRemReg.getString("appremstatus");
         if ("C".equals(appRemStatus)) {
-            return "0".equals(appRemReg.getString("validstatus"));
+            String validStatus = appRemReg.getString("validstatus");
+            return !"1".equals(validStatus) && !"2".equals(validStatus);
         }
         return !"D".equals(appRemStatus);
     }
