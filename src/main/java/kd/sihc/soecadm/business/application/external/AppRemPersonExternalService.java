@@ -3,6 +3,7 @@ package kd.sihc.soecadm.business.application.external;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hbp.common.util.HRDynamicObjectUtils;
 import kd.sihc.soecadm.common.enums.AppRemPersonType;
 
 /**
@@ -26,11 +27,7 @@ public class AppRemPersonExternalService {
                 .and("name", "=", person.get("name")).and("telephone", "=", person.get("telephone")).toArray());
         DynamicObject target = stored == null ? person : stored;
         if (stored != null) {
-            person.getValues().forEach((key, value) -> {
-                if (!"id".equals(key)) {
-                    stored.set(key, value);
-                }
-            });
+            HRDynamicObjectUtils.copy(person, stored);
         }
         target.set("type", AppRemPersonType.OUTER.getNumber());
         APP_REM_PERSON_HELPER.saveOne(target);

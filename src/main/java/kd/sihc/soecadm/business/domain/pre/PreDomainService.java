@@ -6,6 +6,7 @@ import java.util.stream.Collectors;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.sihc.soecadm.business.domain.repository.common.CommonRepository;
 
 /**
  * 前置环节（动议、民主推荐）单据的领域服务。
@@ -25,9 +26,8 @@ public final class PreDomainService {
                         .and("interid", "=", String.valueOf(bill.getLong("id"))).toArray()))
                 .map(att -> att.getString("name")).collect(Collectors.joining("、"));
         bill.set("attachtext", names);
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entityName);
-        DynamicObject stored = helper.loadSingle(bill.getLong("id"));
+        DynamicObject stored = CommonRepository.selectById(bill.getLong("id"), entityName);
         stored.set("attachtext", names);
-        helper.updateOne(stored);
+        CommonRepository.update(stored, entityName);
     }
 }

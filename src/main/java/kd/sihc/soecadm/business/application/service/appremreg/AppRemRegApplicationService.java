@@ -1,6 +1,7 @@
 package kd.sihc.soecadm.business.application.service.appremreg;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,6 +18,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.workflow.WorkflowServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sihc.soecadm.business.application.service.activity.ActivityBillApplicationService;
+import kd.sihc.soecadm.business.queryservice.AppRemRegQueryService;
 import kd.sihc.soecadm.business.queryservice.disp.DispBatchQueryService;
 import kd.sihc.soecadm.business.queryservice.disp.WaitDispQueryService;
 import kd.sihc.soecadm.business.servicehelper.ServiceFactory;
@@ -36,6 +38,8 @@ public class AppRemRegApplicationService {
     private static final String TERMINATED = "D";
 
     private static final String APP_REM_REG = "soecadm_appremreg";
+
+    private static final AppRemRegQueryService APP_REM_REG_QUERY_SERVICE = ServiceFactory.getService(AppRemRegQueryService.class);
 
     /**
      * 各任免登记是否已有完成发文的人员：其待发文人员（soecadm_waitdisp）中有活动状态为已完成（“1”）的。
@@ -58,8 +62,8 @@ public class AppRemRegApplicationService {
         }
         HRBaseServiceHelper regHelper = new HRBaseServiceHelper("soecadm_appremreg");
         HRBaseServiceHelper appRemHelper = new HRBaseServiceHelper("soecadm_apprem");
-        DynamicObject[] regs = regHelper.query("id", new QFilter("id", "=", appRemRegId).toArray());
-        DynamicObject[] appRems = appRemHelper.query("id", new QFilter("appremregid", "=", appRemRegId).toArray());
+        DynamicObject[] regs = APP_REM_REG_QUERY_SERVICE.queryAppRemRegByIds(Collections.singletonList(appRemRegId));
+        DynamicObject[] appRems = APP_REM_REG_QUERY_SERVICE.getAppRemInfos(appRemRegId);
         Stream.of(regs, appRems).flatMap(Arrays::stream).forEach(obj -> obj.set("appremper", appRemPerId));
         regHelper.update(regs);
         appRemHelper.update(appRems);
@@ -99,7 +103,7 @@ public class AppRemRegApplicationService {
         Map<Long, DynamicObject> regs = Arrays.stream(appRemRegs)
                 .collect(Collectors.toMap(reg -> reg.getLong("id"), reg -> reg, (a, b) -> b));
         HRBaseServiceHelper regHelper = new HRBaseServiceHelper("soecadm_appremreg");
-        DynamicObject[] stored = regHelper.query("id", new QFilter("id", "in", regs.keySet()).toArray());
+        DynamicObject[] stored = APP_REM_REG_QUERY_SERVICE.queryAppRemRegByIds(regs.keySet());
         Arrays.stream(stored).forEach(row -> row.set("vid", regs.get(row.getLong("id")).get("vid")));
         regHelper.update(stored);
     }
@@ -211,7 +215,7 @@ public class AppRemRegApplicationService {
     public void updateAppRemRegTermination(DynamicObject appRemReg, AppRemTerminateTypeEnum terminateType) {
         long appRemRegId = appRemReg.getLong("id");
         HRBaseServiceHelper regHelper = new HRBaseServiceHelper(APP_REM_REG);
-        DynamicObject reg = regHelper.loadSingle(appRemRegId);
+        DynamicObject reg = APP_REM_REG_QUERY_SERVICE.getAppRemRegInfo(appRemRegId);
         reg.set("appremstatus", TERMINATED);
         reg.set("validstatus", "2");
         reg.set("terminatetype", terminateType.name());
@@ -222,7 +226,7 @@ public class AppRemRegApplicationService {
         regHelper.updateOne(reg);
 
         HRBaseServiceHelper appRemHelper = new HRBaseServiceHelper("soecadm_apprem");
-        DynamicObject[] appRems = appRemHelper.query("id", new QFilter("appremregid", "=", appRemRegId).toArray());
+        DynamicObject[] appRems = APP_REM_REG_QUERY_SERVICE.getAppRemInfos(appRemRegId);
         Arrays.stream(appRems).forEach(appRem -> appRem.set("appremstatus", TERMINATED));
         appRemHelper.update(appRems);
         reg.getDynamicObjectCollection("perpositionentity").stream().map(row -> row.getLong("instanceid"))

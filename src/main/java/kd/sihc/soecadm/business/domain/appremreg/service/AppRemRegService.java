@@ -60,8 +60,7 @@ public class AppRemRegService {
     private static String joinNames(List<DynamicObject> appRems, String nameField) {
         return appRems.stream().map(appRem -> {
             if (appRem.getString(nameField).isEmpty()) {
-                String postField = "0".equals(appRem.getString("apostpattern")) ? "stposition"
-                        : "2".equals(appRem.getString("apostpattern")) ? "job" : "position";
+                String postField = JobSelectDomainService.POST_FIELDS.getOrDefault(appRem.getString("apostpattern"), "position");
                 String name = appRem.getString("adminorg.name") + appRem.getString(postField + ".name");
                 if (!name.isEmpty()) {
                     appRem.set(nameField, name);

@@ -22,6 +22,10 @@ public class JobSelectDomainService {
     private static final ImmutableMap<String, String> POST_ENTITIES = ImmutableMap.of(
             "0", "hbpm_stposition", "1", "hbpm_positionhr", "2", "hbjm_jobhr");
 
+    /** 任岗模式所选岗位的字段：标准岗位、岗位、职位 */
+    public static final ImmutableMap<String, String> POST_FIELDS = ImmutableMap.of(
+            "0", "stposition", "1", "position", "2", "job");
+
     /** 岗位可选的职等：其最低与最高职等之间（含）的职等id；岗位未选或未配范围时没有 */
     public static List<Long> getJobGradeF7Range(String postPattern, DynamicObject position) {
         return range(postPattern, position, "jobgrade");

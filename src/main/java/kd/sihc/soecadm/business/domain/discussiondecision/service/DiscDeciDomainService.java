@@ -6,6 +6,7 @@ import java.util.Objects;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.sihc.soecadm.business.domain.appremreg.service.JobSelectDomainService;
 
 /**
  * 讨论决定（soecadm_discdeci）领域服务。单据的拟任职信息 naentryentity 每行一个拟任岗位：公司 nacompany、
@@ -30,23 +31,11 @@ public class DiscDeciDomainService {
      * 模式不明或岗位未填时为空。
      */
     public void handlePositionName(DynamicObject discDeci) {
-        String fieldKey = positionField(discDeci.getString("apostpattern"));
+        String postField = JobSelectDomainService.POST_FIELDS.get(discDeci.getString("apostpattern"));
+        String fieldKey = postField == null ? null : "na" + postField;
         discDeci.getDynamicObjectCollection("naentryentity").forEach(row -> {
             DynamicObject position = fieldKey == null ? null : row.getDynamicObject(fieldKey);
             row.set("napositionname", position == null ? "" : row.getString("naorg.name") + position.getString("name"));
         });
-    }
-
-    private static String positionField(String postPattern) {
-        switch (postPattern) {
-            case "0":
-                return "nastposition";
-            case "1":
-                return "naposition";
-            case "2":
-                return "najob";
-            default:
-                return null;
-        }
     }
 }

@@ -1,11 +1,11 @@
 package kd.sihc.soecadm.business.queryservice.demeval.impl;
 
-import java.util.Arrays;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.sihc.soecadm.business.domain.repository.common.CommonRepository;
 import kd.sihc.soecadm.business.queryservice.demeval.IDemEvalPerQueryService;
 
 public class DemEvalPerQueryServiceImpl implements IDemEvalPerQueryService {
@@ -14,7 +14,7 @@ public class DemEvalPerQueryServiceImpl implements IDemEvalPerQueryService {
 
     @Override
     public List<DynamicObject> getDemEvalPerByIdList(List<Long> ids) {
-        return Arrays.asList(DEM_EVAL_PER_HELPER.loadDynamicObjectArray(new QFilter("id", "in", ids).toArray()));
+        return CommonRepository.selectByIdList(ids, "soecadm_demevalper");
     }
 
     @Override
