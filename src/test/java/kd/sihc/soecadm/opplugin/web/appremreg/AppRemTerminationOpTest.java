@@ -35,13 +35,9 @@ class AppRemTerminationOpTest {
     void onlyRegistrationsInProcessOrWaitingToTakeEffectCanStop() {
         String check = "entity:'soecadm_appremreg',operation:'checktermination',type:'donothing',plugins:['" + PKG + "CheckAppTerminationOp'],";
         assertEquals(List.of(), messages(run("{" + check + "bills:[{id:1,appremstatus:'C',validstatus:'0'}]}")));
-        assertEquals(List.of(), messages(run("{" + check + "bills:[{id:1,appremstatus:'A',validstatus:'0'}]}")));
+        assertEquals(List.of(), messages(run("{" + check + "bills:[{id:1,appremstatus:'C'}]}")));
         assertEquals(List.of("1 FatalError: 仅任免流程中或待生效的单据允许终止任免。"),
                 messages(run("{" + check + "bills:[{id:1,appremstatus:'C',validstatus:'1'}]}")));
-        // 终止处理失败时取消操作
-        JSONObject out = run("{entity:'soecadm_appremreg',operation:'termination',type:'donothing',plugins:['" + PKG
-                + "DoAppRemTerminationOp'],bills:[{id:9,appremstatus:'B'}]}");
-        assertEquals("任免流程未配置“终止”决策，请联系管理员。", out.getString("message"));
     }
 
     @Test

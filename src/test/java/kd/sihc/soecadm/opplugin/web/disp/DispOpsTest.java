@@ -133,7 +133,7 @@ class DispOpsTest {
                 "actuallyeffectdate", "probtionperiod"));
         assertEquals("1 2024-03-12 3", status(row(out, "soecadm_waitdisp", 32), "activitystatus", "actuallyeffectdate", "probtionperiod"));
         assertEquals("2", row(out, "soecadm_waitdisp", 34).getString("activitystatus"));
-        assertEquals("2024-03-10", row(out, "soecadm_apprem", 201).getString("actuallyeffectdate"));
+        assertEquals("2024-03-10 1", status(row(out, "soecadm_apprem", 201), "actuallyeffectdate", "apostpattern"));
         assertEquals("1 待体检结果", status(table(out, "soecadm_dispsuspend").getJSONObject(0), "dispbatchid", "suspendreason"));
         for (long instanceId : new long[]{501, 502}) {
             JSONObject task = row(out, "wf_processinstance", instanceId).getJSONArray("tasks").getJSONObject(0);
