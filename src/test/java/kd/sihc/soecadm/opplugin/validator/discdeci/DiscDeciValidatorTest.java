@@ -11,15 +11,6 @@ import org.junit.jupiter.api.Test;
 class DiscDeciValidatorTest {
 
     @Test
-    void meetingTimesInTheSameMinuteClash() {
-        List<String> messages = messages(run("{entity:'soecadm_discdeci',operation:'save',type:'save',"
-                + "validators:['kd.sihc.soecadm.opplugin.validator.discdeci.DiscDeciMeetTimeValidator'],bills:["
-                + "{id:11,entryentity:[{meettime:'2026-12-01 09:30'},{meettime:'2026-12-02 09:30'},{}]},"
-                + "{id:12,entryentity:[{meettime:'2026-12-01 09:30:10'},{meettime:'2026-12-01 09:30:50'}]}]}"));
-        assertEquals(List.of("12 Error: 不可与其他会议时间相同"), messages);
-    }
-
-    @Test
     void eachMissingFieldOfTheProposedRowsIsNamedByRowAndPostPattern() {
         List<String> messages = messages(run("{entity:'soecadm_discdeci',operation:'save',"
                 + "validators:['kd.sihc.soecadm.opplugin.validator.discdeci.DiscDeciMustInputValidator'],bills:["

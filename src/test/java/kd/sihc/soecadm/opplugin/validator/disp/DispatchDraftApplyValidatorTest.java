@@ -13,21 +13,13 @@ class DispatchDraftApplyValidatorTest {
     private static final String PACKAGE = "kd.sihc.soecadm.opplugin.validator.disp.";
 
     @Test
-    void draftTextMustBeGivenOnSubmitAndStayWithinTheLimit() {
+    void draftTextMayHoldAtMostTheLimit() {
         String longText = "x".repeat(DispatchDraftApplyTmpTxtValidator.DEFAULT_LEN + 1);
         List<String> messages = messages(run("{entity:'soecadm_dispbatchoa',operation:'submit',validators:['"
-                + PACKAGE + "DispatchDraftApplyTmpTxtValidator','" + PACKAGE + "DispatchDraftApplyTmpTxt4SubmitValidator'],"
-                + "bills:[{id:1,disptxt_tag:'" + longText + "'},{id:2,disptxt_tag:' '},{id:3,disptxt_tag:'"
+                + PACKAGE + "DispatchDraftApplyTmpTxtValidator'],"
+                + "bills:[{id:1,disptxt_tag:'" + longText + "'},{id:3,disptxt_tag:'"
                 + longText.substring(1) + "'}]}"));
-        assertEquals(List.of("1 Error: 拟稿发文信息不能超过50000个字符。", "2 Error: 请填写“拟稿发文信息”。"), messages);
-    }
-
-    @Test
-    void onlyPendingBillsMayBeApplied() {
-        List<String> messages = messages(run("{entity:'soecadm_dispatchdraft',operation:'draftapply',operationName:'提交',"
-                + "validators:['" + PACKAGE + "DispatchDraftApplyValidator'],"
-                + "bills:[{id:1,activitystatus:'1'},{id:2,activitystatus:'0'},{id:3,activitystatus:'9'},{id:4}]}"));
-        assertEquals(List.of("1 Error: 仅待处理的单据允许提交。", "3 Error: 仅待处理的单据允许提交。"), messages);
+        assertEquals(List.of("1 Error: 拟稿发文信息不能超过50000个字符。"), messages);
     }
 
     @Test

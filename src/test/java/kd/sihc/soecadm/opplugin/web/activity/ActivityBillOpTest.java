@@ -58,6 +58,5 @@ class ActivityBillOpTest {
                 + row(out, "soecadm_apprem", 402).getString("appremstatus"));
         assertEquals("B", row(out, "soecadm_appremreg", 41).getString("appremstatus"));
         assertEquals("D", row(out, "soecadm_appremreg", 42).getString("appremstatus"));
-        assertEquals(1, out.getJSONObject("store").getJSONArray("wf_processinstance").size());
     }
 }

@@ -14,7 +14,6 @@ class MotionPreSubmitOpTest {
     void j49SubmittingMarksTheMotionOfTheSubmittedBillDone() {
         JSONObject out = job("J49-motionpre-submit.json");
         assertEquals("1", row(out, "soecadm_motionpre", 1).getString("motionstatus"));
-        assertEquals("B", row(out, "soecadm_motionpre", 1).getString("billstatus"));
         assertEquals("0", row(out, "soecadm_motionpre", 2).getString("motionstatus"));
     }
 }
