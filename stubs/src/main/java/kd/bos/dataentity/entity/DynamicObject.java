@@ -159,7 +159,7 @@ public class DynamicObject implements Serializable {
             return (DynamicObjectCollection) value;
         }
         DynamicObjectCollection collection = name.startsWith("mul")
-                ? new MulBasedataDynamicObjectCollection(name, this) : new DynamicObjectCollection(name, this);
+                ? new MulBasedataDynamicObjectCollection(name) : new DynamicObjectCollection(name);
         if (value instanceof Collection) {
             for (Object row : (Collection<?>) value) {
                 if (row instanceof DynamicObject) {
@@ -195,19 +195,19 @@ public class DynamicObject implements Serializable {
     /** A deep copy, as the store keeps and hands out. */
     public DynamicObject copy() {
         DynamicObject copy = new DynamicObject(typeName);
-        values.forEach((key, value) -> copy.values.put(key, copyValue(value, copy)));
+        values.forEach((key, value) -> copy.values.put(key, copyValue(value)));
         return copy;
     }
 
-    private static Object copyValue(Object value, DynamicObject owner) {
+    private static Object copyValue(Object value) {
         if (value instanceof DynamicObject) {
             return ((DynamicObject) value).copy();
         }
         if (value instanceof DynamicObjectCollection) {
             DynamicObjectCollection source = (DynamicObjectCollection) value;
             DynamicObjectCollection target = source instanceof MulBasedataDynamicObjectCollection
-                    ? new MulBasedataDynamicObjectCollection(source.getEntryName(), owner)
-                    : new DynamicObjectCollection(source.getEntryName(), owner);
+                    ? new MulBasedataDynamicObjectCollection(source.getEntryName())
+                    : new DynamicObjectCollection(source.getEntryName());
             source.forEach(row -> target.add(row.copy()));
             return target;
         }

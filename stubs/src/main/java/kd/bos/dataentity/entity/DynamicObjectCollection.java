@@ -1,5 +1,5 @@
 // Stand-in for the platform's DynamicObjectCollection, written from this project's callers: the
-// rows of an entry (or multi-basedata field), bound to the object that owns them.
+// rows of an entry (or multi-basedata field), named by the entry.
 package kd.bos.dataentity.entity;
 
 import java.util.ArrayList;
@@ -12,19 +12,12 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 
     private final String entryName;
 
-    private final transient DynamicObject parent;
-
-    public DynamicObjectCollection(String entryName, DynamicObject parent) {
+    public DynamicObjectCollection(String entryName) {
         this.entryName = entryName;
-        this.parent = parent;
     }
 
     public String getEntryName() {
         return entryName;
-    }
-
-    public DynamicObject getParent() {
-        return parent;
     }
 
     public DynamicObjectType getDynamicObjectType() {

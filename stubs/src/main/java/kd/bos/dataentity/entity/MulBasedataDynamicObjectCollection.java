@@ -6,7 +6,7 @@ public class MulBasedataDynamicObjectCollection extends DynamicObjectCollection 
 
     private static final long serialVersionUID = 1L;
 
-    public MulBasedataDynamicObjectCollection(String entryName, DynamicObject parent) {
-        super(entryName, parent);
+    public MulBasedataDynamicObjectCollection(String entryName) {
+        super(entryName);
     }
 }

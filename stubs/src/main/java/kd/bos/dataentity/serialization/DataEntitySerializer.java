@@ -35,12 +35,12 @@ public class DataEntitySerializer {
 
     public static DynamicObject fromJson(Map<String, Object> json, String typeName) {
         DynamicObject object = new DynamicObject(typeName);
-        json.forEach((key, value) -> object.set(key, fromJsonValue(key, value, object)));
+        json.forEach((key, value) -> object.set(key, fromJsonValue(key, value)));
         return object;
     }
 
     @SuppressWarnings("unchecked")
-    private static Object fromJsonValue(String key, Object value, DynamicObject owner) {
+    private static Object fromJsonValue(String key, Object value) {
         if (value instanceof JSONObject && !((JSONObject) value).isEmpty()
                 && ((JSONObject) value).keySet().stream().allMatch(k -> k.matches("[a-z]{2}_[A-Z]{2}"))) {
             LocaleString text = new LocaleString();
@@ -57,8 +57,8 @@ public class DataEntitySerializer {
             }
             boolean mul = key.startsWith("mul") || (!array.isEmpty()
                     && (array.getJSONObject(0).containsKey("fbasedataid") || array.getJSONObject(0).containsKey("fbasedataid_id")));
-            DynamicObjectCollection rows = mul ? new MulBasedataDynamicObjectCollection(key, owner)
-                    : new DynamicObjectCollection(key, owner);
+            DynamicObjectCollection rows = mul ? new MulBasedataDynamicObjectCollection(key)
+                    : new DynamicObjectCollection(key);
             array.forEach(row -> rows.add(fromJson((Map<String, Object>) row, key)));
             return rows;
         }

@@ -10,10 +10,6 @@ public class ArrayUtils {
         return array == null || array.length == 0;
     }
 
-    public static boolean isNotEmpty(Object[] array) {
-        return !isEmpty(array);
-    }
-
     /** Reverses the array in place. */
     public static void reverse(Object[] array) {
         if (array != null) {

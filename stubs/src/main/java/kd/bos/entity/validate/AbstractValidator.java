@@ -13,8 +13,6 @@ public abstract class AbstractValidator {
 
     protected String operateKey;
 
-    protected String entityKey;
-
     private String operationName;
 
     protected ExtendedDataEntity[] dataEntities = new ExtendedDataEntity[0];
@@ -28,7 +26,6 @@ public abstract class AbstractValidator {
     public void initialize(ExtendedDataEntity[] dataEntities, String entityKey, String operateKey,
                            String operationName, OperateOption option) {
         this.dataEntities = dataEntities;
-        this.entityKey = entityKey;
         this.operateKey = operateKey;
         this.operationName = operationName;
         this.option = option;
@@ -68,10 +65,6 @@ public abstract class AbstractValidator {
         if (level.ordinal() >= ErrorLevel.Error.ordinal()) {
             validateResult.setSuccess(false);
         }
-    }
-
-    public void addMessage(ExtendedDataEntity dataEntity, String message) {
-        addMessage(dataEntity, message, ErrorLevel.Error);
     }
 
     public void addErrorMessage(ExtendedDataEntity dataEntity, String message) {

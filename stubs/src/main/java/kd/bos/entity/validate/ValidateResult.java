@@ -11,8 +11,6 @@ public class ValidateResult {
 
     private boolean success = true;
 
-    private List<Object> successPkIds;
-
     public List<ValidationErrorInfo> getAllErrorInfo() {
         return allErrorInfo;
     }
@@ -25,11 +23,7 @@ public class ValidateResult {
         this.success = success;
     }
 
-    public List<Object> getSuccessPkIds() {
-        return successPkIds;
-    }
-
+    /** The pipeline drops the bills that got an error, so the ids a validator passes on are not kept. */
     public void setSuccessPkIds(List<?> successPkIds) {
-        this.successPkIds = new ArrayList<>(successPkIds);
     }
 }

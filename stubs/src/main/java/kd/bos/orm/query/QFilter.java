@@ -11,7 +11,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
-import java.util.regex.Pattern;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
@@ -67,7 +66,7 @@ public class QFilter {
         if (found.isEmpty()) {
             found.add(null);
         }
-        if (cp.startsWith("not") || "!=".equals(cp) || "<>".equals(cp) || "is not null".equals(cp)) {
+        if (cp.startsWith("not") || "!=".equals(cp) || "is not null".equals(cp)) {
             return found.stream().allMatch(this::compare);
         }
         return found.stream().anyMatch(this::compare);
@@ -102,28 +101,15 @@ public class QFilter {
             case "=":
                 return same(actual, value);
             case "!=":
-            case "<>":
                 return !same(actual, value);
             case "in":
                 return values().stream().anyMatch(v -> same(actual, v));
             case "not in":
                 return values().stream().noneMatch(v -> same(actual, v));
-            case ">":
-                return order(actual, value) > 0;
             case ">=":
                 return order(actual, value) >= 0;
-            case "<":
-                return order(actual, value) < 0;
             case "<=":
                 return order(actual, value) <= 0;
-            case "like":
-                return actual != null && Pattern.matches(
-                        Pattern.quote(String.valueOf(value)).replace("%", "\\E.*\\Q"), String.valueOf(actual));
-            case "not like":
-                return actual == null || !Pattern.matches(
-                        Pattern.quote(String.valueOf(value)).replace("%", "\\E.*\\Q"), String.valueOf(actual));
-            case "is null":
-                return actual == null || "".equals(actual) || (actual instanceof Number && ((Number) actual).longValue() == 0L);
             case "is not null":
                 return !(actual == null || "".equals(actual) || (actual instanceof Number && ((Number) actual).longValue() == 0L));
             default:
@@ -137,9 +123,6 @@ public class QFilter {
         }
         if (value instanceof Object[]) {
             return Arrays.asList((Object[]) value);
-        }
-        if (value instanceof long[]) {
-            return Arrays.stream((long[]) value).boxed().collect(java.util.stream.Collectors.toList());
         }
         return Collections.singletonList(value);
     }

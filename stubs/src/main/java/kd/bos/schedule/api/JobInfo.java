@@ -1,4 +1,6 @@
-// Stand-in for the platform's job description, written from this project's callers.
+// Stand-in for the platform's job description, written from this project's callers: the job client
+// reads the id, the task class and the params; the application, name, type and language are taken
+// and not kept, as a job runs here at once in the process.
 package kd.bos.schedule.api;
 
 import java.util.Map;
@@ -8,14 +10,6 @@ import kd.bos.lang.Lang;
 public class JobInfo {
 
     private String id;
-
-    private String appId;
-
-    private String name;
-
-    private JobType jobType;
-
-    private Lang runByLang;
 
     private String taskClassname;
 
@@ -30,35 +24,15 @@ public class JobInfo {
     }
 
     public void setAppId(String appId) {
-        this.appId = appId;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {
-        this.name = name;
     }
 
     public void setJobType(JobType jobType) {
-        this.jobType = jobType;
-    }
-
-    public JobType getJobType() {
-        return jobType;
     }
 
     public void setRunByLang(Lang runByLang) {
-        this.runByLang = runByLang;
-    }
-
-    public Lang getRunByLang() {
-        return runByLang;
     }
 
     public String getTaskClassname() {

@@ -1,5 +1,6 @@
-// Stand-in for the platform's job client, written from this project's callers: a dispatched job runs its task class in the process, with its params;
-// one dispatched while an operation runs starts when that operation has ended, as a job starts after its operation commits.
+// Stand-in for the platform's job client, written from this project's callers: a job, dispatched while
+// an operation runs, runs its task class in the process with its params once that operation has
+// ended, as a job starts after its operation commits.
 package kd.bos.schedule.executor;
 
 import java.util.ArrayList;
@@ -13,21 +14,13 @@ public class JobClient {
     private static final ThreadLocal<List<JobInfo>> HELD = new ThreadLocal<>();
 
     public static String dispatch(JobInfo jobInfo) {
-        if (HELD.get() != null) {
-            HELD.get().add(jobInfo);
-            return jobInfo.getId();
-        }
-        run(jobInfo);
+        HELD.get().add(jobInfo);
         return jobInfo.getId();
     }
 
-    /** An operation starts: jobs dispatched until runHeldJobs wait. False when an outer operation already holds them. */
-    public static boolean holdJobs() {
-        if (HELD.get() != null) {
-            return false;
-        }
+    /** An operation starts: jobs dispatched until runHeldJobs wait. */
+    public static void holdJobs() {
         HELD.set(new ArrayList<>());
-        return true;
     }
 
     /** The operation has ended: its jobs run, in the order they were dispatched. */

@@ -36,7 +36,6 @@ public class OperationServiceImpl {
         OperationResult result = new OperationResult();
         for (DynamicObject dataEntity : dataEntities) {
             standardAction(dataEntity.getDataEntityType().getName(), operationKey, dataEntity);
-            result.getSuccessPkIds().add(dataEntity.getPkValue());
         }
         return result;
     }
@@ -72,7 +71,7 @@ public class OperationServiceImpl {
                                    List<AbstractOperationServicePlugIn> plugIns, List<AbstractValidator> validators,
                                    OperateOption option, DynamicObject[] bills) {
         OperationResult result = new OperationResult();
-        boolean holdsJobs = JobClient.holdJobs();
+        JobClient.holdJobs();
         try {
             plugIns.forEach(plugIn -> plugIn.initialize(option, result));
             plugIns.forEach(plugIn -> plugIn.onPreparePropertys(new PreparePropertysEventArgs()));
@@ -115,14 +114,11 @@ public class OperationServiceImpl {
             Arrays.stream(dataEntities).forEach(bill -> standardAction(entityName, type, bill));
             plugIns.forEach(plugIn -> plugIn.endOperationTransaction(new EndOperationTransactionArgs(operationKey, dataEntities)));
             plugIns.forEach(plugIn -> plugIn.afterExecuteOperationTransaction(new AfterOperationArgs(operationKey, dataEntities)));
-            Arrays.stream(dataEntities).forEach(bill -> result.getSuccessPkIds().add(bill.getPkValue()));
         } catch (KDBizException e) {
             result.setSuccess(false);
             result.setMessage(e.getMessage());
         } finally {
-            if (holdsJobs) {
-                JobClient.runHeldJobs();
-            }
+            JobClient.runHeldJobs();
         }
         return result;
     }

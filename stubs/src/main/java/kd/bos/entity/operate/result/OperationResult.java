@@ -11,13 +11,9 @@ public class OperationResult {
 
     private boolean success = true;
 
-    private boolean showMessage = true;
-
     private String message;
 
     private final List<ValidationErrorInfo> allErrorOrValidateInfo = new ArrayList<>();
-
-    private final List<Object> successPkIds = new ArrayList<>();
 
     public boolean isSuccess() {
         return success;
@@ -27,12 +23,8 @@ public class OperationResult {
         this.success = success;
     }
 
-    public boolean isShowMessage() {
-        return showMessage;
-    }
-
+    /** The runner prints every message, so whether the form would show them is not kept. */
     public void setShowMessage(boolean showMessage) {
-        this.showMessage = showMessage;
     }
 
     public String getMessage() {
@@ -45,9 +37,5 @@ public class OperationResult {
 
     public List<ValidationErrorInfo> getAllErrorOrValidateInfo() {
         return allErrorOrValidateInfo;
-    }
-
-    public List<Object> getSuccessPkIds() {
-        return successPkIds;
     }
 }

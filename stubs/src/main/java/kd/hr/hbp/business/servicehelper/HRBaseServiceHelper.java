@@ -22,20 +22,12 @@ public class HRBaseServiceHelper {
         return new HRBaseServiceHelper(entityName);
     }
 
-    public String getEntityName() {
-        return entityName;
-    }
-
     public DynamicObject generateEmptyDynamicObject() {
         return new DynamicObject(entityName);
     }
 
     public DynamicObject[] query(String selectFields, QFilter[] filters) {
         return Store.query(entityName, filters).toArray(new DynamicObject[0]);
-    }
-
-    public DynamicObject[] query(String selectFields, QFilter[] filters, String orderBy) {
-        return query(selectFields, filters);
     }
 
     public DynamicObject queryOne(String selectFields, QFilter[] filters) {

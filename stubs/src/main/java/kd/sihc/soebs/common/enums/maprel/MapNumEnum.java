@@ -1,6 +1,6 @@
 // Stand-in for the cadre base-service application's mapping numbers, written from this project's
 // callers. Each mapping names its source form, the source entry whose rows each become one target
-// object ("entry.subentry" for the rows of a sub-entry), the target form, and its fields as "source" (same name on the target) or "source:target".
+// object, the target form, and its fields as "source" (same name on the target) or "source:target".
 package kd.sihc.soebs.common.enums.maprel;
 
 import java.util.Arrays;
@@ -14,9 +14,8 @@ public enum MapNumEnum {
             "apostpattern", "company", "adminorg", "position", "stposition", "job", "postype", "ismainpost",
             "jobgrade", "joblevel", "cadrecategory", "aappointtype", "rappointtype", "rempposorgrelid", "rdepemp"),
 
-    /** 前置环节民主推荐结果的每个推荐人选 -> 一张任免登记 */
-    APP_DEM_APPREM_MAP("app_dem_apprem", "soecadm_demrecpre", "soecadm_recrescard.rrecsubentry", "soecadm_appremreg",
-            "rappremperson:appremper", "rappremperson.employee:employee");
+    /** 前置环节民主推荐结果 -> 任免登记（其调用方未被调用，只需在此） */
+    APP_DEM_APPREM_MAP("app_dem_apprem", "soecadm_demrecpre", "soecadm_recrescard", "soecadm_appremreg");
 
     private final String code;
 

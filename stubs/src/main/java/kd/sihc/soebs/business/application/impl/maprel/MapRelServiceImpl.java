@@ -1,12 +1,11 @@
 // Stand-in for the cadre base-service application's mapping service, written from this project's
-// callers: each row of the mapping's source entry (or sub-entry) becomes one new target object with
+// callers: each row of the mapping's source entry becomes one new target object with
 // the mapped fields (referenced objects copied); nothing is saved.
 package kd.sihc.soebs.business.application.impl.maprel;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.apache.commons.lang3.tuple.Pair;
 
@@ -26,9 +25,7 @@ public class MapRelServiceImpl implements IMapRelService {
         if (map == null || !map.getSrcEntity().equals(srcBill.getDataEntityType().getName())) {
             return new ResponseDTO<>(false, "no mapping " + mapNum + " from " + srcBill.getDataEntityType().getName(), null);
         }
-        String[] entry = map.getSrcEntry().split("\\.");
-        List<DynamicObject> targets = srcBill.getDynamicObjectCollection(entry[0]).stream().flatMap(row -> entry.length == 1
-                ? Stream.of(row) : row.getDynamicObjectCollection(entry[1]).stream()).map(row -> {
+        List<DynamicObject> targets = srcBill.getDynamicObjectCollection(map.getSrcEntry()).stream().map(row -> {
             DynamicObject target = new DynamicObject(map.getTgtEntity());
             map.getFields().forEach(field -> {
                 String[] names = field.split(":");
