@@ -2,6 +2,7 @@ package kd.sihc.soecadm.opplugin.validator.appremcoll;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
@@ -82,15 +83,13 @@ public class AppRemCollDateValidator extends HRDataBaseValidator {
                 // In the "date_map" variable the JSON keys are collaboration ids and the values
                 // are epoch milliseconds; for example {"5":1700000000000} checks id 5 against that
                 // instant.
-                Map<Long, Long> dateMap = JSONObject.parseObject(dateMapStr, Map.class);
+                Map<Long, Long> dateMap = JSONObject.parseObject(dateMapStr, new TypeReference<Map<Long, Long>>() {});
                 // collect is replaced in the branch above, so it is still the mutable list created
                 // before the branch here and add works.
                 List<Long> finalCollect = collect;
                 dateMap.forEach((k, v) -> {
                     finalCollect.add(k);
-                    // The value is cast to Long, so a value that fits in an int would make the
-                    // cast fail.
-                    map.put(k, new Date((Long) v));
+                    map.put(k, new Date(v));
                 });
             }
             // 获取所有的任免协作信息

@@ -41,6 +41,22 @@ class AppRemCollOpTest {
     }
 
     @Test
+    void fromTheListTheDateMapIsCheckedAgainstADispatchedMainRemovalOfThePerson() {
+        // 2024-05-01 与 2024-07-01 的毫秒数；张三已发文免主职，实际生效于 2024-06-01
+        JSONObject out = run("{store:{soecadm_waitdisp:[{id:60,appremper:{id:701},activitystatus:'1',ismainpost:'1',"
+                + "actuallyeffectdate:'2024-06-01',appointtype:{id:1,group:{id:1020}}}],"
+                + "soecadm_appremreg:[{id:11,appremper:{id:701}},{id:12,appremper:{id:702}}],"
+                + "soecadm_appremcoll:[{id:1,appremregid:11,appremper:{id:701,type:'0'},type:'1',ismainpost:'1',effectdate:'2024-05-01',status:'0'},"
+                + "{id:2,appremregid:12,appremper:{id:702,type:'0'},type:'1',ismainpost:'1',effectdate:'2024-07-01',status:'0'}]},"
+                + "entity:'soecadm_appremcoll',operation:'finish',operationName:'完成',type:'donothing',"
+                + "plugins:['kd.sihc.soecadm.opplugin.web.appremcoll.AppRemCollFinishOp'],"
+                + "option:{modeltypeforwf:'list',date_map:'{\\'1\\':1714521600000,\\'2\\':1719792000000}'},bills:[{id:1},{id:2}]}");
+        assertEquals(List.of("1 Error: 任主职的生效日期不能早于已发文的免主职实际生效日期。"), messages(out));
+        assertEquals("0 1", row(out, "soecadm_appremcoll", 1).getString("status") + " "
+                + row(out, "soecadm_appremcoll", 2).getString("status"));
+    }
+
+    @Test
     void theOperateCheckRefusesACollectionNotPendingAndAsksForTheRemovalsTargetInTheList() {
         String input = "{store:{soecadm_appremcoll:[{id:1,type:'2',ismainpost:'1',tcompany:{id:3000},tdepartment:{id:3011},"
                 + "tpostpattern:'0',status:'0',appremper:{id:701}},{id:2,status:'1',effectdate:'2024-05-01'},{id:3,status:'0',appremper:{id:702}}]},"
