@@ -19,8 +19,13 @@ public final class Runs {
 
     /** Runs a job's input file, src/test/resources/jobs/NAME, which also runs by hand through the runner. */
     public static JSONObject job(String name) {
+        return Runner.run(input(name));
+    }
+
+    /** A job's input file, src/test/resources/jobs/NAME. */
+    public static JSONObject input(String name) {
         try (java.io.InputStream in = Runs.class.getResourceAsStream("/jobs/" + name)) {
-            return Runner.run(JSON.parseObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)));
+            return JSON.parseObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }

@@ -1,5 +1,6 @@
 // Stand-in for the platform's database, written for this project's runs: one in-memory table per
-// entity name. Saves keep a copy and give new rows (and entry rows) an id; loads return copies.
+// entity name. Saves keep a copy and give new rows (and entry rows) an id; loads return copies. A
+// row read with a select list writes only the properties it holds into the stored row.
 package kd.bos.standin;
 
 import java.util.ArrayList;
@@ -32,7 +33,12 @@ public class Store {
 
     public static synchronized void save(String entityName, DynamicObject row) {
         giveIds(row);
-        table(entityName).put(row.getLong("id"), row.copy());
+        DynamicObject stored = table(entityName).get(row.getLong("id"));
+        if (row.isPartial() && stored != null) {
+            stored.getValues().putAll(row.copy().getValues());
+        } else {
+            table(entityName).put(row.getLong("id"), row.copy());
+        }
     }
 
     private static void giveIds(DynamicObject row) {

@@ -6,6 +6,7 @@ import java.util.Set;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
+import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
@@ -21,7 +22,7 @@ public final class EntityFieldUtils {
      */
     public static Set<String> getAllFields(String entityName) {
         Set<String> fields = new LinkedHashSet<>();
-        for (DynamicObject row : new HRBaseServiceHelper(entityName).query("id", null)) {
+        for (DynamicObject row : new HRBaseServiceHelper(entityName).loadDynamicObjectArray((QFilter[]) null)) {
             addFields(fields, "", row);
         }
         return fields;

@@ -24,7 +24,7 @@ public final class NumberNameConvertUtils {
         for (DynamicObject obj : objs) {
             String name = obj.getString("appremper.name");
             String number = obj.getString("appremper.person.number");
-            boolean sameName = Arrays.stream(objs).anyMatch(other -> name.equals(other.getString("appremper.name"))
+            boolean sameName = Arrays.stream(objs).anyMatch(other -> Objects.equals(name, other.getString("appremper.name"))
                     && !Objects.equals(number, other.getString("appremper.person.number")));
             map.put(obj.getLong("id"), sameName ? name + "(" + number + ")" : name);
         }

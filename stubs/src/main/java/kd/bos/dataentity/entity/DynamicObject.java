@@ -1,5 +1,7 @@
 // Stand-in for the platform's DynamicObject, written from this project's callers: a property bag
-// with an entity type name; no metadata, so the object answers from its own values.
+// with an entity type name; no metadata, so the object answers from its own values. A row read
+// with a select list holds only the selected properties and its id: reading or setting any other
+// fails, as on the platform. A dotted read through an empty reference gives null.
 package kd.bos.dataentity.entity;
 
 import java.io.Serializable;
@@ -7,8 +9,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
@@ -19,6 +23,9 @@ public class DynamicObject implements Serializable {
     private final String typeName;
 
     private final Map<String, Object> values = new LinkedHashMap<>();
+
+    /** The properties a row read with a select list holds; null for a whole row. */
+    private Set<String> held;
 
     public DynamicObject(String typeName) {
         this.typeName = typeName;
@@ -44,6 +51,28 @@ public class DynamicObject implements Serializable {
         return values.get("id");
     }
 
+    /** A copy holding only the selected properties and the id; a dotted name keeps its first part whole. */
+    public DynamicObject select(String selectFields) {
+        DynamicObject row = new DynamicObject(typeName);
+        row.held = new HashSet<>(Set.of("id"));
+        for (String field : selectFields.split(",")) {
+            String name = field.trim();
+            row.held.add(name.indexOf('.') > 0 ? name.substring(0, name.indexOf('.')) : name);
+        }
+        row.held.stream().filter(values::containsKey).forEach(name -> row.values.put(name, copyValue(values.get(name))));
+        return row;
+    }
+
+    public boolean isPartial() {
+        return held != null;
+    }
+
+    private void checkHeld(String name) {
+        if (held != null && !held.contains(name) && !(name.endsWith("_id") && held.contains(name.substring(0, name.length() - 3)))) {
+            throw new IllegalStateException("实体 " + typeName + " 的查询结果不含属性 " + name);
+        }
+    }
+
     public boolean containsProperty(String name) {
         return values.containsKey(name);
     }
@@ -62,6 +91,7 @@ public class DynamicObject implements Serializable {
             }
             return null;
         }
+        checkHeld(name);
         if (values.containsKey(name)) {
             return values.get(name);
         }
@@ -88,6 +118,7 @@ public class DynamicObject implements Serializable {
             head.set(name.substring(dot + 1), value);
             return;
         }
+        checkHeld(name);
         if (value instanceof Integer) {
             value = ((Integer) value).longValue();
         }
@@ -97,7 +128,7 @@ public class DynamicObject implements Serializable {
     public String getString(String name) {
         Object value = get(name);
         if (value == null) {
-            return "";
+            return name.indexOf('.') > 0 && getDynamicObject(name.substring(0, name.lastIndexOf('.'))) == null ? null : "";
         }
         if (value instanceof Date) {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) value);
@@ -154,6 +185,9 @@ public class DynamicObject implements Serializable {
 
     /** An entry never set reads as an empty collection bound to this object. */
     public DynamicObjectCollection getDynamicObjectCollection(String name) {
+        if (name.indexOf('.') < 0) {
+            checkHeld(name);
+        }
         Object value = name.indexOf('.') < 0 ? values.get(name) : get(name);
         if (value instanceof DynamicObjectCollection) {
             return (DynamicObjectCollection) value;
@@ -192,7 +226,7 @@ public class DynamicObject implements Serializable {
         }
     }
 
-    /** A deep copy, as the store keeps and hands out. */
+    /** A deep copy of the values, as the store keeps and hands out. */
     public DynamicObject copy() {
         DynamicObject copy = new DynamicObject(typeName);
         values.forEach((key, value) -> copy.values.put(key, copyValue(value)));

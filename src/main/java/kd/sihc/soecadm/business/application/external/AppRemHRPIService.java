@@ -21,13 +21,14 @@ public class AppRemHRPIService {
 
     /** 员工业务状态有效的任职经历 */
     public static DynamicObject[] getValidBusinessStatusEmpOrgRel(Long employeeId) {
-        return new HRBaseServiceHelper("hrpi_empposorgrel").query("id",
+        return new HRBaseServiceHelper("hrpi_empposorgrel").query(
+                "company,adminorg,position,stdposition,job,postype,isprimary,depemp,apositiontype",
                 new QFilter("employee.id", "=", employeeId).and("businessstatus", "=", VALID).toArray());
     }
 
     /** 这些任职经历上生效的任免经历 */
     public static DynamicObject[] getAppRemRelByEmpposrelIds(List<Long> empposrelIds) {
-        return new HRBaseServiceHelper("hrpi_appremrel").query("id",
+        return new HRBaseServiceHelper("hrpi_appremrel").query("empposrel,cadrecat",
                 new QFilter("empposrel.id", "in", empposrelIds).and("businessstatus", "=", VALID).toArray());
     }
 

@@ -29,7 +29,7 @@ public class OrgProcessHandleDomainService {
                     .filter(rel -> rel.getBoolean("isprimary"))
                     .map(rel -> rel.getLong("adminorg.boid")).collect(Collectors.toList());
             DynamicObject[] rows = orgIds.isEmpty() ? new DynamicObject[0]
-                    : orgProcessHelper.query("id", new QFilter("adminorg.id", "in", orgIds).toArray());
+                    : orgProcessHelper.query("id,adminorg,name", new QFilter("adminorg.id", "in", orgIds).toArray());
             if (rows.length > 0) {
                 orgProcesses.put(employeeId, Arrays.asList(rows));
             }

@@ -29,8 +29,8 @@ class DispatchPersonValidatorTest {
         List<String> messages = messages(run("{store:{soecadm_waitdisp:[{id:52,appremper:{id:703},appointtype:{group:{id:1020}},"
                 + "activitystatus:'1',ismainpost:'1',actuallyeffectdate:'2024-03-05'}]},entity:'soecadm_dispbatchnooa',"
                 + "operation:'completedisp',validators:['kd.sihc.soecadm.opplugin.validator.disp.CompleteDispDateValidator'],bills:["
-                + "{id:1,dispbatchapprem:[{waitdisp:51,appremper:{id:703,type:'0',name:'王五'},isremjob:'0',ismainpost:'1',actuallyeffectdate:'2024-03-01'}]},"
-                + "{id:2,dispbatchapprem:[{waitdisp:54,appremper:{id:703,type:'0',name:'王五'},isremjob:'0',ismainpost:'0',actuallyeffectdate:'2024-03-01'}]},"
+                + "{id:1,dispbatchapprem:[{waitdisp:51,appremper:{id:703,type:'0',name:'王五',person:{number:'E03'}},isremjob:'0',ismainpost:'1',actuallyeffectdate:'2024-03-01'}]},"
+                + "{id:2,dispbatchapprem:[{waitdisp:54,appremper:{id:703,type:'0',name:'王五',person:{number:'E03'}},isremjob:'0',ismainpost:'0',actuallyeffectdate:'2024-03-01'}]},"
                 + "{id:3,dispbatchapprem:[{waitdisp:55,appremper:{id:705," + zhang + "'E05'}},isremjob:'0',actuallyeffectdate:'2024-03-01'},"
                 + "{waitdisp:56,appremper:{id:705," + zhang + "'E05'}},isremjob:'1',actuallyeffectdate:'2024-03-02'},"
                 + "{waitdisp:57,appremper:{id:706," + zhang + "'E06'}},isremjob:'0',actuallyeffectdate:'2024-03-03'}]}]}"));

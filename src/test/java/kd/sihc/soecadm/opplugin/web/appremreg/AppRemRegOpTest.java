@@ -1,5 +1,6 @@
 package kd.sihc.soecadm.opplugin.web.appremreg;
 
+import static kd.bos.standin.Runs.input;
 import static kd.bos.standin.Runs.job;
 import static kd.bos.standin.Runs.messages;
 import static kd.bos.standin.Runs.row;
@@ -13,6 +14,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.standin.Runner;
 
 import org.junit.jupiter.api.Test;
 
@@ -85,7 +88,14 @@ class AppRemRegOpTest {
 
     @Test
     void batchMakesARegistrationForEachEntryWithAPerson() {
-        JSONObject out = job("J07-batchappremreg-submit.json");
+        JSONObject input = input("J07-batchappremreg-submit.json");
+        JSONObject refused = Runner.run(input);
+        // 赵六按标准岗位任职而未填标准岗位：这批（91）不提交，其中无人登记
+        assertEquals(List.of("91 Error: 赵六（P805）：请填写“标准岗位”。"), messages(refused));
+        assertTrue(table(refused, "soecadm_appremreg").stream().map(JSONObject.class::cast)
+                .noneMatch(reg -> reg.getString("batchentryid").startsWith("91")));
+        input.getJSONArray("bills").getJSONObject(0).getJSONArray("apprementry").remove(3);
+        JSONObject out = Runner.run(input);
         assertEquals(List.of(), messages(out));
         JSONObject batch = row(out, "soecadm_batchapprem", 91);
         assertEquals("A", batch.getString("status"));

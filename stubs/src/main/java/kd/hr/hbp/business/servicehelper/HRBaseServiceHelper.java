@@ -1,6 +1,9 @@
 // Stand-in for the HR platform's data service helper, written from this project's callers: reads
-// and writes one entity's table of the in-memory store (kd.bos.standin.Store). Queries give whole
-// rows whatever fields are selected, so dotted reads work on them.
+// and writes one entity's table of the in-memory store (kd.bos.standin.Store). As on the platform,
+// query and queryOne with a select list give each row with only the selected properties and its id
+// (a dotted name keeps the whole referenced object or entry of its first part); reading any other
+// property of such a row fails, and saving it writes only what it holds. The loads and
+// queryOne(filters) give whole rows.
 package kd.hr.hbp.business.servicehelper;
 
 import java.util.Arrays;
@@ -27,16 +30,17 @@ public class HRBaseServiceHelper {
     }
 
     public DynamicObject[] query(String selectFields, QFilter[] filters) {
-        return Store.query(entityName, filters).toArray(new DynamicObject[0]);
+        return Store.query(entityName, filters).stream().map(row -> row.select(selectFields)).toArray(DynamicObject[]::new);
     }
 
     public DynamicObject queryOne(String selectFields, QFilter[] filters) {
-        List<DynamicObject> rows = Store.query(entityName, filters);
-        return rows.isEmpty() ? null : rows.get(0);
+        DynamicObject row = queryOne(filters);
+        return row == null ? null : row.select(selectFields);
     }
 
     public DynamicObject queryOne(QFilter[] filters) {
-        return queryOne("id", filters);
+        List<DynamicObject> rows = Store.query(entityName, filters);
+        return rows.isEmpty() ? null : rows.get(0);
     }
 
     public DynamicObject queryOne(String selectFields, Object pk) {
@@ -44,19 +48,19 @@ public class HRBaseServiceHelper {
     }
 
     public DynamicObject loadSingle(Object pk) {
-        return queryOne("id", pk);
+        return queryOne(new QFilter("id", "=", pk).toArray());
     }
 
     public DynamicObject loadDynamicObject(QFilter filter) {
-        return queryOne("id", filter.toArray());
+        return queryOne(filter.toArray());
     }
 
     public DynamicObject[] loadDynamicObjectArray(QFilter[] filters) {
-        return query("id", filters);
+        return Store.query(entityName, filters).toArray(new DynamicObject[0]);
     }
 
     public DynamicObject[] loadDynamicObjectArray(Object[] pks) {
-        return query("id", new QFilter("id", "in", Arrays.asList(pks)).toArray());
+        return loadDynamicObjectArray(new QFilter("id", "in", Arrays.asList(pks)).toArray());
     }
 
     public boolean isExists(QFilter[] filters) {

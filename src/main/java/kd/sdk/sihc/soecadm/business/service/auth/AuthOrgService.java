@@ -23,7 +23,7 @@ public class AuthOrgService {
         orgIds.add(appRemReg.getLong("porg.id"));
         long appRemRegId = appRemReg.getLong("id");
         if (appRemRegId != 0L) {
-            Arrays.stream(new HRBaseServiceHelper("soecadm_apprem").query("id",
+            Arrays.stream(new HRBaseServiceHelper("soecadm_apprem").query("adminorg",
                             new QFilter("appremregid", "=", appRemRegId).toArray()))
                     .forEach(appRem -> orgIds.add(appRem.getLong("adminorg.id")));
         }

@@ -25,10 +25,10 @@ public class AllAttachmentDownloadApplicationService {
      */
     public List<Map<String, Object>> getAppRemRegAtt(long appRemRegId, boolean onlyAppRemReg) {
         HRBaseServiceHelper attHelper = new HRBaseServiceHelper("bos_attachment");
-        List<DynamicObject> atts = new ArrayList<>(Arrays.asList(attHelper.query("id",
+        List<DynamicObject> atts = new ArrayList<>(Arrays.asList(attHelper.loadDynamicObjectArray(
                 new QFilter("formid", "=", APP_REM_REG).and("interid", "=", String.valueOf(appRemRegId)).toArray())));
         if (!onlyAppRemReg) {
-            Map<String, List<DynamicObject>> others = Arrays.stream(attHelper.query("id",
+            Map<String, List<DynamicObject>> others = Arrays.stream(attHelper.loadDynamicObjectArray(
                     new QFilter("formid", "!=", APP_REM_REG).toArray())).collect(Collectors.groupingBy(att -> att.getString("formid")));
             others.forEach((formId, formAtts) -> {
                 List<Long> billIds = formAtts.stream().map(att -> att.getLong("interid")).collect(Collectors.toList());

@@ -19,11 +19,11 @@ public class AppRemGenAppointEditorService {
 
     /** 这些任免登记的任免人员，每个自然人一个；外部人员（没有自然人）不在其中 */
     public List<Person> genPersonList(List<Long> appRemRegIds) {
-        List<Long> appRemPerIds = Arrays.stream(new HRBaseServiceHelper("soecadm_appremreg").query("id",
+        List<Long> appRemPerIds = Arrays.stream(new HRBaseServiceHelper("soecadm_appremreg").query("appremper",
                         new QFilter("id", "in", appRemRegIds).toArray()))
                 .map(reg -> reg.getLong("appremper.id")).collect(Collectors.toList());
         Map<Long, Person> persons = new LinkedHashMap<>();
-        for (DynamicObject appRemPer : new HRBaseServiceHelper("soecs_appremperson").query("id",
+        for (DynamicObject appRemPer : new HRBaseServiceHelper("soecs_appremperson").query("person,employee,name",
                 new QFilter("id", "in", appRemPerIds).and("person", "is not null", null).toArray())) {
             persons.putIfAbsent(appRemPer.getLong("person.id"), new Person(appRemPer.getLong("person.id"),
                     appRemPer.getLong("employee.id"), appRemPer.getString("name")));

@@ -78,7 +78,7 @@ public class AppRemRegApplicationService {
         List<Long> appRemRegIds = appRemRegs.stream().map(reg -> reg.getLong("id")).collect(Collectors.toList());
         HRBaseServiceHelper appRemHelper = new HRBaseServiceHelper("soecadm_apprem");
         HRBaseServiceHelper positionHelper = new HRBaseServiceHelper("hbpm_positionhr");
-        Arrays.stream(appRemHelper.query("id", new QFilter("appremregid", "in", appRemRegIds).and("appremtype", "=", "1")
+        Arrays.stream(appRemHelper.loadDynamicObjectArray(new QFilter("appremregid", "in", appRemRegIds).and("appremtype", "=", "1")
                         .and("apostpattern", "in", Arrays.asList("0", "2")).toArray()))
                 .filter(appRem -> appRem.getLong("position.id") == 0L)
                 .forEach(appRem -> {
@@ -135,7 +135,7 @@ public class AppRemRegApplicationService {
     /** 任免办结：任免信息所属任免登记下未终止的任免信息置为已办结（appremstatus “C”） */
     public void updateAppRemComplete(DynamicObject appRem) {
         HRBaseServiceHelper appRemHelper = new HRBaseServiceHelper("soecadm_apprem");
-        DynamicObject[] appRems = appRemHelper.query("id", new QFilter("appremregid", "=", appRem.getLong("appremregid"))
+        DynamicObject[] appRems = appRemHelper.query("appremstatus", new QFilter("appremregid", "=", appRem.getLong("appremregid"))
                 .and("appremstatus", "!=", TERMINATED).toArray());
         Arrays.stream(appRems).forEach(row -> row.set("appremstatus", COMPLETED));
         appRemHelper.update(appRems);

@@ -40,7 +40,7 @@ public class AppRemRegOperateService {
                 .collect(Collectors.toMap(employee -> employee.getLong("id"), employee -> employee, (a, b) -> a, LinkedHashMap::new));
         return employeeMap.values().stream().map(employee -> {
             CrossValidateResDto result = new CrossValidateResDto();
-            DynamicObject[] inProgress = APP_REM_REG_HELPER.query("id", new QFilter("employee.id", "=", employee.getLong("id"))
+            DynamicObject[] inProgress = APP_REM_REG_HELPER.query("billno", new QFilter("employee.id", "=", employee.getLong("id"))
                     .and("appremstatus", "not in", Arrays.asList("C", "D")).toArray());
             Arrays.stream(inProgress).forEach(reg -> result.getMsgs().add(new CrossValidateMsg(CrossValidateMsg.ERROR,
                     String.format(ResManager.loadKDString("%1$s（%2$s）：已有进行中的任免登记%3$s，不能再发起任免。",

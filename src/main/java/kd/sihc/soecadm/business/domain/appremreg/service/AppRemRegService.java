@@ -10,6 +10,8 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * 任免登记领域服务。
  */
@@ -38,7 +40,7 @@ public class AppRemRegService {
         if (excludeTerminated) {
             filter.and("appremstatus", "!=", "D");
         }
-        Map<Long, List<DynamicObject>> appRemsByReg = Arrays.stream(APP_REM_HELPER.query("id", filter.toArray()))
+        Map<Long, List<DynamicObject>> appRemsByReg = Arrays.stream(APP_REM_HELPER.loadDynamicObjectArray(filter.toArray()))
                 .collect(Collectors.groupingBy(appRem -> appRem.getLong("appremregid"), LinkedHashMap::new, Collectors.toList()));
         Map<Long, Map<String, String>> nameMaps = new LinkedHashMap<>();
         appRemsByReg.forEach((appRemRegId, appRems) -> {
@@ -51,7 +53,7 @@ public class AppRemRegService {
             nameMap.put(RPOSITIONNAME, joinNames(removes, RPOSITIONNAME));
             DynamicObject mainAppoint = appoints.stream().filter(appRem -> "1".equals(appRem.getString("ismainpost")))
                     .findFirst().orElse(appoints.isEmpty() ? null : appoints.get(0));
-            nameMap.put(POSITIONLEVEL, mainAppoint == null ? "" : mainAppoint.getString("joblevel.name"));
+            nameMap.put(POSITIONLEVEL, mainAppoint == null ? "" : StringUtils.defaultString(mainAppoint.getString("joblevel.name")));
             nameMaps.put(appRemRegId, nameMap);
         });
         return nameMaps;
@@ -61,7 +63,8 @@ public class AppRemRegService {
         return appRems.stream().map(appRem -> {
             if (appRem.getString(nameField).isEmpty()) {
                 String postField = JobSelectDomainService.POST_FIELDS.getOrDefault(appRem.getString("apostpattern"), "position");
-                String name = appRem.getString("adminorg.name") + appRem.getString(postField + ".name");
+                String name = StringUtils.defaultString(appRem.getString("adminorg.name"))
+                        + StringUtils.defaultString(appRem.getString(postField + ".name"));
                 if (!name.isEmpty()) {
                     appRem.set(nameField, name);
                     APP_REM_HELPER.updateOne(appRem);

@@ -8,6 +8,8 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.sihc.soecadm.business.domain.appremreg.service.JobSelectDomainService;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * 讨论决定（soecadm_discdeci）领域服务。单据的拟任职信息 naentryentity 每行一个拟任岗位：公司 nacompany、
  * 组织 naorg，及按单据的任岗模式 apostpattern 所填的岗位（“0”标准岗位 nastposition，“1”岗位 naposition，“2”职位 najob）。
@@ -35,7 +37,7 @@ public class DiscDeciDomainService {
         String fieldKey = postField == null ? null : "na" + postField;
         discDeci.getDynamicObjectCollection("naentryentity").forEach(row -> {
             DynamicObject position = fieldKey == null ? null : row.getDynamicObject(fieldKey);
-            row.set("napositionname", position == null ? "" : row.getString("naorg.name") + position.getString("name"));
+            row.set("napositionname", position == null ? "" : StringUtils.defaultString(row.getString("naorg.name")) + position.getString("name"));
         });
     }
 }

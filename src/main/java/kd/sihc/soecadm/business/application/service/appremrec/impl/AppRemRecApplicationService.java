@@ -7,6 +7,8 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * 任免名册应用服务：每个提交的任免登记在任免名册（soecadm_appremrec，appremregid）有一条记录，
  * 带登记单的人员与任免类型，及其职务名称（由任免登记生成的名称刷新）。
@@ -30,7 +32,7 @@ public class AppRemRecApplicationService {
             appRemRec.set(field, appRemReg.get(field));
         }
         String name = appRemReg.getString("appremper.name");
-        appRemRec.set("name", name.isEmpty() ? appRemReg.getString("outpername") : name);
+        appRemRec.set("name", StringUtils.isEmpty(name) ? appRemReg.getString("outpername") : name);
         APP_REM_REC_HELPER.saveOne(appRemRec);
     }
 
@@ -41,7 +43,7 @@ public class AppRemRecApplicationService {
         if (nameMap == null || nameMap.isEmpty()) {
             return;
         }
-        DynamicObject[] appRemRecs = APP_REM_REC_HELPER.query("id", new QFilter("appremregid", "=", appRemRegId).toArray());
+        DynamicObject[] appRemRecs = APP_REM_REC_HELPER.loadDynamicObjectArray(new QFilter("appremregid", "=", appRemRegId).toArray());
         Arrays.stream(appRemRecs).forEach(appRemRec -> nameMap.forEach(appRemRec::set));
         APP_REM_REC_HELPER.update(appRemRecs);
     }
