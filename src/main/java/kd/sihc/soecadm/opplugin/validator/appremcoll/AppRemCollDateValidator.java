@@ -58,9 +58,9 @@ public class AppRemCollDateValidator extends HRDataBaseValidator {
                 this.addErrorMessage(extendedDataEntity,
                         String.format(ResManager.loadKDString("仅任免协作状态为待处理的单据允许%s。", "AppRemCollSaveValidator_0",
                                 "sihc-soecadm-opplugin", new Object[0]), this.getOperationName()));
-                // A record that is not pending stops validation of every later record in this
-                // batch, and the shared date check below never runs.
-                return;
+                // A record that is not pending is skipped; later records and the shared date check
+                // below still run.
+                continue;
             }
 
             List<Long> collect = Lists.newArrayListWithCapacity(0);

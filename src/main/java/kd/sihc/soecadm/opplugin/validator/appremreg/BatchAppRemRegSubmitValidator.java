@@ -491,9 +491,10 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
                     Long objPosTypeId = dynamicObject.getLong("postype.id");
                     String objIsPrimary = dynamicObject.getString("isprimary");
 
-                    // 与任职经历匹配时带入任职经历信息
+                    // 与任职经历匹配时带入任职经历信息；未填写的岗位（id为0）不参与匹配
                     if(companyId.equals(objCompanyId) && adminOrgId.equals(objAdminOrgId)
-                            && (positionId.equals(objPositionId) || stPositionId.equals(objStPositionId) || jobId.equals(objJobId))
+                            && (positionId != 0 && positionId.equals(objPositionId) || stPositionId != 0 && stPositionId.equals(objStPositionId)
+                            || jobId != 0 && jobId.equals(objJobId))
                             && posTypeId.equals(objPosTypeId) && isMainPost.equals(objIsPrimary)){
                         // If several records match, the last one's values are the ones kept on the
                         // entry.

@@ -13,6 +13,7 @@ import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
@@ -42,12 +43,14 @@ public class CompleteDispDateValidator extends HRCoreBaseBillValidator {
         super.validate();
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
         for (ExtendedDataEntity extendedDataEntity : dataEntities) {
-            // A failure in one entity's date check is logged and swallowed, so that entity passes
-            // and the remaining entities are still checked.
+            // A failure in one entity's date check is logged and fails that entity; the remaining
+            // entities are still checked.
             try {
                 this.dateValidate(extendedDataEntity);
             } catch (Exception e) {
                 logger.error("date validate error ", e);
+                addErrorMessage(extendedDataEntity, ResManager.loadKDString("日期校验失败，请联系管理员。",
+                        "CompleteDispDateValidator_0", "sihc-soecadm-opplugin"));
             }
         }
     }
@@ -131,7 +134,7 @@ public class CompleteDispDateValidator extends HRCoreBaseBillValidator {
                         String name = dy.getString("appremper.name");
                         String number = dy.getString("appremper.person.number");
                         //若姓名一样，但工号不一样
-                        Optional<DynamicObject> any = collection.stream().filter(coll -> !coll.getString("appremper.person.number").equals(number) && name.equals(coll.getString("appremper.name"))).findAny();
+                        Optional<DynamicObject> any = collection.stream().filter(coll -> !Objects.equals(coll.getString("appremper.person.number"), number) && name.equals(coll.getString("appremper.name"))).findAny();
                         String valiNumber = ":";
                         // For type "0" persons sharing a name with someone else, the employee
                         // number is added in parentheses to tell them apart; otherwise the name is

@@ -22,10 +22,9 @@ public class PubBatCommonValidator extends HRDataBaseValidator {
 	public void validate() {
 		super.validate();
 
+        // Collected over all entities, so the success ids passed on hold those of every entity.
+        List<Object> successIdList = new ArrayList<Object>();
         for (ExtendedDataEntity extendedData : getDataEntities()) {
-        	// Collected per entity, so with several entities the success ids set last overwrite
-        	// those set for earlier ones.
-        	List<Object> successIdList = new ArrayList<Object>();
         	DynamicObject dataEntity = extendedData.getDataEntity();
 
 			DynamicObjectCollection pubPerEntryList = dataEntity.getDynamicObjectCollection("per_entity");		

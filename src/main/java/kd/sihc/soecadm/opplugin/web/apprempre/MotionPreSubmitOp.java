@@ -28,9 +28,11 @@ public class MotionPreSubmitOp extends HRDataBaseOp implements MotionPreConstant
     public void beginOperationTransaction(BeginOperationTransactionArgs args) {
         super.beginOperationTransaction(args);
         DynamicObject[] dataEntities = args.getDataEntities();
-        // Guards against an empty selection, where index 0 would throw.
+        // Every submitted record gets the done status; an empty selection changes nothing.
         if(!ArrayUtils.isEmpty(dataEntities)){
-            dataEntities[0].set("motionstatus", MotionStatusEnum.MOTION_DONE.getKey());
+            for (DynamicObject dataEntity : dataEntities) {
+                dataEntity.set("motionstatus", MotionStatusEnum.MOTION_DONE.getKey());
+            }
         }
     }
 }

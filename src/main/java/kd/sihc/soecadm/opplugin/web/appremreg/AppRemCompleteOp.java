@@ -11,11 +11,13 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dlock.DLock;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
 import kd.bos.entity.plugin.args.AfterOperationArgs;
 import kd.bos.entity.plugin.args.BeforeOperationArgs;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
+import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.ORM;
@@ -428,10 +430,13 @@ public class AppRemCompleteOp extends HRDataBaseOp {
                     log.info("AppRemCompleteOp.afterExecuteOperationTransaction.appRemRegId is -> {}", appRemRegId);
                     // Locks on the register id so two completions of the same register do not run
                     // the handlers at once. If the lock is not won within the timeout, the
-                    // handling is skipped without error.
+                    // operation fails with a message instead of skipping the handling.
                     try (DLock lock = DLock.create(String.valueOf(appRemRegId))) {
                         if (lock.tryLock(LOCK_TIME_OUT)) {
                             this.affairsTypeNotUpdateHandle(dataEntities);
+                        } else {
+                            throw new KDBizException(ResManager.loadKDString("任免登记正在被其他操作处理，任免关系未处理，请稍后重试。",
+                                    "AppRemCompleteOp_0", "sihc-soecadm-opplugin"));
                         }
                     } catch (Exception exp) {
                         log.error("AppRemCompleteOp.afterExecuteOperationTransaction error -> ", exp);

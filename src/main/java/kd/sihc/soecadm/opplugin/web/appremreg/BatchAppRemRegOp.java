@@ -9,12 +9,14 @@ import java.util.UUID;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.cache.AppCache;
 import kd.bos.entity.cache.IAppCache;
 import kd.bos.entity.plugin.AddValidatorsEventArgs;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
+import kd.bos.exception.KDBizException;
 import kd.bos.lang.Lang;
 import kd.bos.schedule.api.JobInfo;
 import kd.bos.schedule.api.JobType;
@@ -80,18 +82,18 @@ public class BatchAppRemRegOp extends HRDataBaseOp implements BatchAppRemConstan
     }
 
     /**
-     * If the mapping fails or yields no target, nothing is dispatched, no error is raised and the
-     * submit still proceeds. Only the first target pair's objects are sent to the job.
+     * If the mapping fails or yields no target, nothing is dispatched and the submit fails with a
+     * message. Only the first target pair's objects are sent to the job.
      */
     private void mapRelHandle(DynamicObject dataEntity) {
         IMapRelService mapRelService = new MapRelServiceImpl();
         ResponseDTO<MapRelHandleResVal> dto = mapRelService.getMappingObjList(MapNumEnum.BATCHAPPREM_APPREM_MAP.getCode(),dataEntity);
         if (!dto.getSuccess()){
-            return;
+            throw new KDBizException(dto.getMessage());
         }
         List<Pair<String, List<DynamicObject>>> tgtFormObjPairList = dto.getResult().getTgtFormObjPairList();
         if (CollectionUtils.isEmpty(tgtFormObjPairList)){
-            return;
+            throw new KDBizException(ResManager.loadKDString("未生成任免登记，无法提交。", "BatchAppRemRegOp_0", "sihc-soecadm-opplugin"));
         }
         List<DynamicObject> appRemRegs = tgtFormObjPairList.get(0).getRight();
 

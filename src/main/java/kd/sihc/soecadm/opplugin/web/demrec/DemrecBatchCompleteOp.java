@@ -146,7 +146,7 @@ public class DemrecBatchCompleteOp extends HRCoreBaseBillOp {
         uid.append("-");
         // 随机数
         SecureRandom secureRandom = new SecureRandom();
-        int index = (int) (1 + Math.abs(secureRandom.nextInt(10)) * 10);
+        int index = 1 + secureRandom.nextInt(Integer.MAX_VALUE);
         uid.append(index);
         return uid.toString();
 

@@ -8,6 +8,7 @@ import kd.bos.entity.plugin.AddValidatorsEventArgs;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
 import kd.bos.entity.plugin.args.AfterOperationArgs;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
+import kd.bos.id.ID;
 import kd.hr.hbp.opplugin.web.HRCoreBaseBillOp;
 import kd.sihc.soecadm.business.domain.intconvo.service.IntConvoDomainService;
 import kd.sihc.soecadm.business.servicehelper.ServiceFactory;
@@ -47,13 +48,13 @@ public class IntConvoBatchPopOp extends HRCoreBaseBillOp {
             dataEntity.set("convosm",batchDataEntity.getString("convosm"));
             dataEntity.set("percategory",batchDataEntity.getString("percategory"));
             DynamicObjectCollection intConvoBillColl = dataEntity.getDynamicObjectCollection("convopersonentry");
-            // Existing rows are discarded and rebuilt from the popup. Each new row keeps only id
-            // and inconvoperson, and every bill receives rows with the popup's ids.
+            // Existing rows are discarded and rebuilt from the popup. Each new row gets its own id
+            // and keeps only inconvoperson, so the bills share no row ids.
             intConvoBillColl.clear();
             DynamicObjectCollection singleCollection = batchDataEntity.getDynamicObjectCollection("convopersonentry");
             for (DynamicObject single : singleCollection) {
                 DynamicObject newDy = new DynamicObject(intConvoBillColl.getDynamicObjectType());
-                newDy.set("id", single.getLong("id"));
+                newDy.set("id", ID.genLongId());
                 newDy.set("inconvoperson", single.get("inconvoperson"));
                 intConvoBillColl.add(newDy);
             }

@@ -40,7 +40,7 @@ public class ComplPubOp extends HRDataBaseOp {
     /**
      * 入院入职处理MAP
      */
-    private static final Map<String, Function<DynamicObject, Pair<List<DynamicObject>, List<DynamicObject>>>> SAVE_ENTER_PUB_MAP = Maps.newHashMapWithExpectedSize(16);
+    private static final Map<String, Function<DynamicObject, Pair<List<DynamicObject>, List<DynamicObject>>>> SAVE_ENTER_PUB_MAP = Maps.newConcurrentMap();
 
     public ComplPubOp() {
         SAVE_ENTER_PUB_MAP.put("soecadm_enterpub_single", this::singleSaveHandle);

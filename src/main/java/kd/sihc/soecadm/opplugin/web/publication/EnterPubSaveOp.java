@@ -25,7 +25,7 @@ public class EnterPubSaveOp extends HRDataBaseOp {
 
     private static final IPubQueryService pubQueryService = new PubQueryService();
     private static final IPubBatApplicationService pubBatApplicationService = new PubBatApplicationService();
-    private static final Map<String, Function<DynamicObject, List<DynamicObject>>> SAVE_ENTER_PUB_MAP = Maps.newHashMapWithExpectedSize(16);
+    private static final Map<String, Function<DynamicObject, List<DynamicObject>>> SAVE_ENTER_PUB_MAP = Maps.newConcurrentMap();
     {
         SAVE_ENTER_PUB_MAP.put("soecadm_enterpub_single", this::singleSaveHandle);
         SAVE_ENTER_PUB_MAP.put("soecadm_enterpub_multi", this::multiSaveHandle);

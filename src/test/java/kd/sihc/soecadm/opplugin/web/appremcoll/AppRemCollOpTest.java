@@ -1,5 +1,6 @@
 package kd.sihc.soecadm.opplugin.web.appremcoll;
 
+import static kd.bos.standin.Runs.input;
 import static kd.bos.standin.Runs.job;
 import static kd.bos.standin.Runs.messages;
 import static kd.bos.standin.Runs.row;
@@ -13,6 +14,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.standin.Runner;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,6 +41,12 @@ class AppRemCollOpTest {
                 "ppostpattern", "pposition"));
         assertEquals("2024-06-15", row(out, "soecadm_appremreg", 12).getString("effectdate"));
         assertEquals("901 张三", fields(table(out, "soebs_appedirecord").getJSONObject(0), "person", "name"));
+        // 排在前面的非待处理单据不妨碍其后单据的日期校验
+        JSONObject input = input("J46-appremcoll-finish.json");
+        input.getJSONObject("store").getJSONArray("soecadm_appremcoll").add(JSONObject.parseObject("{id:4,status:'1',effectdate:'2024-05-01'}"));
+        input.getJSONArray("bills").add(0, JSONObject.parseObject("{id:4}"));
+        assertEquals(List.of("4 Error: 仅任免协作状态为待处理的单据允许完成。", "1 Error: 任主职的生效日期不能早于免主职的生效日期。"),
+                messages(Runner.run(input)));
     }
 
     @Test

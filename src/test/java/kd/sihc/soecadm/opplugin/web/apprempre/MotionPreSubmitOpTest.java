@@ -11,9 +11,9 @@ import org.junit.jupiter.api.Test;
 class MotionPreSubmitOpTest {
 
     @Test
-    void j49SubmittingMarksTheMotionOfTheSubmittedBillDone() {
+    void j49SubmittingMarksTheMotionOfEverySubmittedBillDone() {
         JSONObject out = job("J49-motionpre-submit.json");
         assertEquals("1", row(out, "soecadm_motionpre", 1).getString("motionstatus"));
-        assertEquals("0", row(out, "soecadm_motionpre", 2).getString("motionstatus"));
+        assertEquals("1", row(out, "soecadm_motionpre", 2).getString("motionstatus"));
     }
 }

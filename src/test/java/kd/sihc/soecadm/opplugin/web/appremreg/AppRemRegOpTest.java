@@ -132,5 +132,12 @@ class AppRemRegOpTest {
         assertEquals(List.of("94 Error: 王五（P803）：“职等”不在可选范围内。", "94 Error: 王五（P803）：“标准岗位”不在可选范围内。"),
                 messages(out));
         assertTrue(table(out, "soecadm_appremreg").isEmpty());
+
+        // 拟免岗位与在职的同部门岗位不同（两者的标准岗位、职位均未填）
+        out = run("{store:{hrpi_empposorgrel:[{id:95,employee:{id:704},businessstatus:'1',company:{boid:3000},adminorg:{boid:3001},"
+                + "position:{boid:4002},postype:{id:1010},isprimary:'1'}]}," + BATCH_OP + ",bills:[{id:95,apprementry:[{id:951,"
+                + "employee:{id:704,person:{name:'赵六',number:'P804'}},appremtype:'2',rappointtype:{id:2},company:{id:3000},"
+                + "adminorg:{id:3001},position:{id:4001},postype:{id:1010},ismainpost:'1'}]}]}");
+        assertEquals(List.of("95 Error: 赵六（P804）：任职信息发生变化。"), messages(out));
     }
 }

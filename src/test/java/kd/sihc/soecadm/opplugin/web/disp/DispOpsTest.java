@@ -1,5 +1,6 @@
 package kd.sihc.soecadm.opplugin.web.disp;
 
+import static kd.bos.standin.Runs.input;
 import static kd.bos.standin.Runs.job;
 import static kd.bos.standin.Runs.messages;
 import static kd.bos.standin.Runs.row;
@@ -11,6 +12,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.util.List;
 
 import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.standin.Runner;
 
 import org.junit.jupiter.api.Test;
 
@@ -144,9 +147,14 @@ class DispOpsTest {
 
     @Test
     void dispatchDatesMayNotPrecedeTheRemovalOfTheSamePerson() {
-        JSONObject out = job("J43-disp-date-rules.json");
+        JSONObject input = input("J43-disp-date-rules.json");
+        JSONObject out = Runner.run(input);
         assertEquals(List.of("2 Error: 李四任主职的实际生效日期不能早于免主职实际生效日期。",
                 "3 Error: 王五:任主职的生效日期不能早于免主职的生效日期。"), messages(out));
+        // 同一单据上另有一位无工号的外部人员时，仍给出日期校验的消息
+        input.getJSONArray("bills").getJSONObject(2).getJSONArray("dispbatchapprem")
+                .add(JSONObject.parseObject("{waitdisp:47,appremper:{id:709,type:'1',name:'赵六'},isremjob:'0'}"));
+        assertEquals(messages(out), messages(Runner.run(input)));
     }
 
     @Test

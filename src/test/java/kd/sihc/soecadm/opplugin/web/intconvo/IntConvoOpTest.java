@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -28,6 +29,9 @@ class IntConvoOpTest {
         assertEquals(List.of("3 FatalError: 仅待处理的单据允许批量完成。", "4 Error: 任免登记已终止，无法批量完成。"), messages(out));
         assertEquals("1 三会议室 1 9002 8001,8002", talk(row(out, "soecadm_intconvo", 1)));
         assertEquals("1 三会议室 1 9002 8001,8002", talk(row(out, "soecadm_intconvo", 2)));
+        // 每张单据的谈话人分录各有自己的行id
+        assertEquals(4, Stream.of(1, 2).flatMap(id -> row(out, "soecadm_intconvo", id).getJSONArray("convopersonentry").stream())
+                .map(r -> ((JSONObject) r).getLong("id")).distinct().count());
         assertEquals("pass", row(out, "wf_processinstance", 502).getJSONArray("tasks").getJSONObject(0).getString("action"));
         assertEquals("0", row(out, "soecadm_intconvo", 4).getString("activitystatus"));
     }
