@@ -20,7 +20,7 @@ import kd.sihc.soecadm.common.constants.activity.demrec.DemrecConstants;
  */
 public class DemrecStatusValidator extends HRDataBaseValidator implements DemrecConstants {
 
-    private static final AppRemRegQueryService APP_REM_REG_QUERY_SERVICE = (AppRemRegQueryService) ServiceFactory.getService(
+    private static final AppRemRegQueryService APP_REM_REG_QUERY_SERVICE = ServiceFactory.getService(
             AppRemRegQueryService.class);
 
     @Override

@@ -49,7 +49,7 @@ public class DiscDeciMustInputValidator extends HRDataBaseValidator {
             // Each missing property produces its own message, so one row may report up to three
             // errors.
             for (int i = 0; i< dynamicObjects.size(); i++) {
-                DynamicObject dynamicObject = (DynamicObject) dynamicObjects.get(i);
+                DynamicObject dynamicObject = dynamicObjects.get(i);
                 // Messages show a 1-based row number, so index 0 is reported as row 1.
                 int j = i;
                 // 从1开始

@@ -22,7 +22,7 @@ public class DispatchProbtionPeriodValidator extends HRCoreBaseBillValidator {
         for (ExtendedDataEntity dataEntity : dataEntities) {
             DynamicObjectCollection collection = dataEntity.getDataEntity().getDynamicObjectCollection("dispbatchapprem");
             // 按人员分组有试用期的分录，同一人出现多个不同试用期时拦截
-            Map<Long, List<DynamicObject>> idGroupedUsers = (Map)collection.stream().filter((entry) -> {
+            Map<Long, List<DynamicObject>> idGroupedUsers = collection.stream().filter((entry) -> {
                 // Null and 0 both mean no probation period and are left out, so a person with 0 on
                 // one entry and 6 on another is not blocked.
                 return !Objects.isNull(entry.get("probtionperiod")) && entry.getInt("probtionperiod") != 0;

@@ -23,7 +23,7 @@ import kd.sihc.soecadm.common.utils.AttachmentUtils;
 import org.apache.commons.lang3.StringUtils;
 
 public class PopAttachmentHelper {
-    InvrecordQueryService invrecordQueryService = (InvrecordQueryService) ServiceFactory.getService(InvrecordQueryService.class);
+    InvrecordQueryService invrecordQueryService = ServiceFactory.getService(InvrecordQueryService.class);
     OperateOption option;
 
     public PopAttachmentHelper(OperateOption option) {
@@ -138,8 +138,8 @@ public class PopAttachmentHelper {
                 Long invrecordId = this.invrecordQueryService.getInvrecordId(appRemRegId);
                 // Reverse lookup: finds the map key whose value is this entity type name. The key
                 // becomes the attachment field prefix, and it is null when there is no match.
-                String attach2InvrKey = (String)SubCheckCommonApplicationService.IMMUTABLE_MAP.entrySet().stream().filter((m) -> {
-                    return ((String)m.getValue()).equals(name);
+                String attach2InvrKey = SubCheckCommonApplicationService.IMMUTABLE_MAP.entrySet().stream().filter((m) -> {
+                    return m.getValue().equals(name);
                 }).findFirst().map(Map.Entry::getKey).orElse(null);
                 this.doUpdateAttachment(attachmentData, invrecordId, attach2InvrKey);
             }

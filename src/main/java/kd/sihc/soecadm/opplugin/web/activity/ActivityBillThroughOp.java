@@ -14,7 +14,7 @@ import kd.sihc.soecadm.business.servicehelper.ServiceFactory;
 public class ActivityBillThroughOp extends HRDataBaseOp {
     /**批量通过任务
      * */
-    private static final ActivityBillApplicationService ACTIVITY_BILL_APPLICATION_SERVICE= (ActivityBillApplicationService) ServiceFactory.getService(ActivityBillApplicationService.class);
+    private static final ActivityBillApplicationService ACTIVITY_BILL_APPLICATION_SERVICE= ServiceFactory.getService(ActivityBillApplicationService.class);
     @Override
     public void beforeExecuteOperationTransaction(BeforeOperationArgs args) {
         super.beforeExecuteOperationTransaction(args);

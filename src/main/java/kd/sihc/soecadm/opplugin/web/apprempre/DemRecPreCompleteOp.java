@@ -38,7 +38,7 @@ public class DemRecPreCompleteOp extends HRDataBaseOp implements DemRecPreConsta
      * loads.
      */
     private static final MotionPreService MOTIONPRE_SERVICE =
-            (MotionPreService)ServiceFactory.getService(MotionPreService.class);
+            ServiceFactory.getService(MotionPreService.class);
 
     /**
      * Loads the fields that the transaction and after-transaction steps read or write, so they are

@@ -56,22 +56,20 @@ import kd.sihc.soecadm.common.utils.EntityFieldUtils;
 public class AppRemCompleteOp extends HRDataBaseOp {
     private static final Log log = LogFactory.getLog(AppRemCompleteOp.class);
     private static final AppRemRegApplicationService APP_REM_REG_APPLICATION_SERVICE =
-            (AppRemRegApplicationService) ServiceFactory.getService(AppRemRegApplicationService.class);
+            ServiceFactory.getService(AppRemRegApplicationService.class);
 
     private static final ActivityBillApplicationService ACTIVITY_BILL_APPLICATION_SERVICE =
-            (ActivityBillApplicationService) ServiceFactory.getService(ActivityBillApplicationService.class);
+            ServiceFactory.getService(ActivityBillApplicationService.class);
 
-    private static final AppRemRegQueryService APPREM_QUERY_SERVICE = (AppRemRegQueryService)
-            ServiceFactory.getService(AppRemRegQueryService.class);
+    private static final AppRemRegQueryService APPREM_QUERY_SERVICE = ServiceFactory.getService(AppRemRegQueryService.class);
 
-    private static final AppRemRegService APP_REM_REG_SERVICE = (AppRemRegService) ServiceFactory.getService(AppRemRegService.class);
-    private static final AppRemRegQueryService APP_REM_QUERY_SERVICE = (AppRemRegQueryService)
-            ServiceFactory.getService(AppRemRegQueryService.class);
+    private static final AppRemRegService APP_REM_REG_SERVICE = ServiceFactory.getService(AppRemRegService.class);
+    private static final AppRemRegQueryService APP_REM_QUERY_SERVICE = ServiceFactory.getService(AppRemRegQueryService.class);
     private static final AppRemApplicationService appRemApplicationService = new AppRemApplicationService();
-    private static final AppRemGenAppointEditorService appointEditorService = (AppRemGenAppointEditorService) ServiceFactory.getService(AppRemGenAppointEditorService.class);
-    private static final AppEdiRecordApplication appEdiRecordApplication = (AppEdiRecordApplication) ServiceFactory.getService(AppEdiRecordApplication.class);
+    private static final AppRemGenAppointEditorService appointEditorService = ServiceFactory.getService(AppRemGenAppointEditorService.class);
+    private static final AppEdiRecordApplication appEdiRecordApplication = ServiceFactory.getService(AppEdiRecordApplication.class);
     private static final InnerCoordinateApplicationService innerCoordinateApplicationService = new InnerCoordinateApplicationService();
-    private static final AppRemRecApplicationService appRemRecService = (AppRemRecApplicationService) ServiceFactory.getService(AppRemRecApplicationService.class);
+    private static final AppRemRecApplicationService appRemRecService = ServiceFactory.getService(AppRemRecApplicationService.class);
 
     private static final Map<String, String> SOURCE_MAP = Maps.newHashMapWithExpectedSize(16);
 
@@ -84,10 +82,10 @@ public class AppRemCompleteOp extends HRDataBaseOp {
         SOURCE_MAP.put("2", "4");
     }
 
-    private static final DispBatchApplicationService dispBatchApplicationService = (DispBatchApplicationService) ServiceFactory.getService(DispBatchApplicationService.class);
-    private static final AppRemAffairsService appRemAffairsService = (AppRemAffairsService) ServiceFactory.getService(AppRemAffairsService.class);
-    private static final CadreProbationBillServiceImpl cadreProbationBillService = (CadreProbationBillServiceImpl) ServiceFactory.getService(CadreProbationBillServiceImpl.class);
-    private static final DispBatchQueryService dispBatchQueryService = (DispBatchQueryService) ServiceFactory.getService(DispBatchQueryService.class);
+    private static final DispBatchApplicationService dispBatchApplicationService = ServiceFactory.getService(DispBatchApplicationService.class);
+    private static final AppRemAffairsService appRemAffairsService = ServiceFactory.getService(AppRemAffairsService.class);
+    private static final CadreProbationBillServiceImpl cadreProbationBillService = ServiceFactory.getService(CadreProbationBillServiceImpl.class);
+    private static final DispBatchQueryService dispBatchQueryService = ServiceFactory.getService(DispBatchQueryService.class);
     /**
      * Milliseconds, given to DLock.tryLock: a completion waits up to one minute for another holder
      * of the same register lock.
@@ -213,7 +211,7 @@ public class AppRemCompleteOp extends HRDataBaseOp {
                 // Only the message is logged, so the stack trace is lost.
                 log.error("AppRemCompleteOp isNewDate4CadreInfoMan is fail,the exception is {}", exception.getMessage());
             }
-            AppRemRegService appRemRegService = (AppRemRegService) ServiceFactory.getService(AppRemRegService.class);
+            AppRemRegService appRemRegService = ServiceFactory.getService(AppRemRegService.class);
             appRemRegService.updateAppRemEffect(appRem);
 
             // Several records of one register yield the same id; distinct keeps each register once
@@ -221,7 +219,7 @@ public class AppRemCompleteOp extends HRDataBaseOp {
             return appRem.getLong("appremregid");
         }).distinct().collect(Collectors.toList());
 
-        PersAffairsApplicationService appService = (PersAffairsApplicationService)ServiceFactory.getService(PersAffairsApplicationService.class);
+        PersAffairsApplicationService appService = ServiceFactory.getService(PersAffairsApplicationService.class);
 
         // Uses the affairs returned by the dispatch update, so they carry the refreshed effect
         // date and dispatch number.
@@ -392,7 +390,7 @@ public class AppRemCompleteOp extends HRDataBaseOp {
      */
     private void affairsTypeUpdateHandle(DynamicObject[] dataEntities) {
         // 是更新走附属环节
-        AppRemCollApplicationService service = (AppRemCollApplicationService) ServiceFactory.getService(
+        AppRemCollApplicationService service = ServiceFactory.getService(
                 AppRemCollApplicationServiceImpl.class);
 
         // 初始化任免名册

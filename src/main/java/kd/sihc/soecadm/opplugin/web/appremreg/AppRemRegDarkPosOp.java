@@ -14,7 +14,7 @@ import kd.sihc.soecadm.business.application.service.appremreg.AppRemRegApplicati
  */
 public class AppRemRegDarkPosOp extends HRDataBaseOp {
     private static final AppRemRegApplicationService APP_REM_REG_APPLICATION_SERVICE =
-            (AppRemRegApplicationService) ServiceFactory.getService(AppRemRegApplicationService.class);
+            ServiceFactory.getService(AppRemRegApplicationService.class);
 
 
     @Override

@@ -29,7 +29,7 @@ import kd.sihc.soecadm.opplugin.validator.demrec.DemrecCompleteValidator;
  */
 public class DemrecBatchCompleteOp extends HRCoreBaseBillOp {
 
-    private static final DemrecDomainService demrecDomainService = (DemrecDomainService) ServiceFactory.getService(DemrecDomainService.class);
+    private static final DemrecDomainService demrecDomainService = ServiceFactory.getService(DemrecDomainService.class);
 
     @Override
     public void onAddValidators(AddValidatorsEventArgs args) {

@@ -28,7 +28,7 @@ import kd.sihc.soecadm.opplugin.validator.demrec.DemrecStatusValidator;
  */
 public class DemrecBatchSaveOp extends HRCoreBaseBillOp {
 
-    private static final DemrecDomainService demrecDomainService = (DemrecDomainService) ServiceFactory.getService(DemrecDomainService.class);
+    private static final DemrecDomainService demrecDomainService = ServiceFactory.getService(DemrecDomainService.class);
 
     @Override
     public void onAddValidators(AddValidatorsEventArgs args) {

@@ -33,11 +33,11 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class DispBatchOp extends HRDataBaseOp {
 
-    WaitDispApplicationService waitDispApplicationService = (WaitDispApplicationService) ServiceFactory.getService(WaitDispApplicationService.class);
-    WaitDispQueryService waitDispQueryService = (WaitDispQueryService) ServiceFactory.getService(WaitDispQueryService.class);
+    WaitDispApplicationService waitDispApplicationService = ServiceFactory.getService(WaitDispApplicationService.class);
+    WaitDispQueryService waitDispQueryService = ServiceFactory.getService(WaitDispQueryService.class);
 
-    DispMainInfoViewApplicationService dispMainInfoViewApplicationService = (DispMainInfoViewApplicationService) ServiceFactory.getService(DispMainInfoViewApplicationService.class);
-    DispBatchApplicationService dispBatchApplicationService = (DispBatchApplicationService) ServiceFactory.getService(DispBatchApplicationService.class);
+    DispMainInfoViewApplicationService dispMainInfoViewApplicationService = ServiceFactory.getService(DispMainInfoViewApplicationService.class);
+    DispBatchApplicationService dispBatchApplicationService = ServiceFactory.getService(DispBatchApplicationService.class);
 
     @Override
     @ExcludeGeneratedReport

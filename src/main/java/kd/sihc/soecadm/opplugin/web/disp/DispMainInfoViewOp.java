@@ -22,7 +22,7 @@ import kd.sihc.soecadm.business.servicehelper.ServiceFactory;
  */
 public class DispMainInfoViewOp extends HRDataBaseOp {
 
-    private final DispMainInfoViewApplicationService dispMainInfoViewApplicationService = (DispMainInfoViewApplicationService) ServiceFactory.getService(DispMainInfoViewApplicationService.class);
+    private final DispMainInfoViewApplicationService dispMainInfoViewApplicationService = ServiceFactory.getService(DispMainInfoViewApplicationService.class);
 
     /**
      * Entry fields that are never copied onto an existing record: adminorg, id and seq, plus any

@@ -26,10 +26,10 @@ import kd.sihc.soecadm.common.enums.disp.DispOperationConvertStatusEnum;
 public class DispatchBatchDiscardOp extends HRCoreBaseBillOp {
 
     private static final Log log = LogFactory.getLog(DispatchBatchDiscardOp.class);
-    private final DispBatchDomainService dispBatchApplicationService = (DispBatchDomainService) ServiceFactory.getService(DispBatchDomainService.class);
+    private final DispBatchDomainService dispBatchApplicationService = ServiceFactory.getService(DispBatchDomainService.class);
 
     // 待任免人员应用服务类
-    private final WaitDispApplicationService waitDispApplicationService = (WaitDispApplicationService)ServiceFactory.getService(WaitDispApplicationService.class);
+    private final WaitDispApplicationService waitDispApplicationService = ServiceFactory.getService(WaitDispApplicationService.class);
 
     @Override
     public void onPreparePropertys(PreparePropertysEventArgs e) {

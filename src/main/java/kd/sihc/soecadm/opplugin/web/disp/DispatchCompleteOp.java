@@ -40,19 +40,19 @@ public class DispatchCompleteOp extends HRDataBaseOp {
      * Services are resolved once when the class loads and shared by every operation run.
      */
     private final static DispBatchQueryService dispBatchQueryService =
-        (DispBatchQueryService)ServiceFactory.getService(DispBatchQueryService.class);
+        ServiceFactory.getService(DispBatchQueryService.class);
     private final static WaitDispApplicationService waitDispApplicationService =
-        (WaitDispApplicationService)ServiceFactory.getService(WaitDispApplicationService.class);
+        ServiceFactory.getService(WaitDispApplicationService.class);
     private final static WaitDispQueryService waitDispQueryService =
-        (WaitDispQueryService)ServiceFactory.getService(WaitDispQueryService.class);
+        ServiceFactory.getService(WaitDispQueryService.class);
     private final static DispBatchApplicationService BATCH_APPLICATION_SERVICE =
-        (DispBatchApplicationService)ServiceFactory.getService(DispBatchApplicationService.class);
+        ServiceFactory.getService(DispBatchApplicationService.class);
     private final static ActivityBillApplicationService activityBillApplicationService =
-        (ActivityBillApplicationService)ServiceFactory.getService(ActivityBillApplicationService.class);
+        ServiceFactory.getService(ActivityBillApplicationService.class);
     private final static DispSuSpendApplicationService dispSuSpendApplicationService =
-        (DispSuSpendApplicationService)ServiceFactory.getService(DispSuSpendApplicationService.class);
+        ServiceFactory.getService(DispSuSpendApplicationService.class);
     private final static DispMainInfoViewApplicationService dispMainInfoViewApplicationService =
-        (DispMainInfoViewApplicationService)ServiceFactory.getService(DispMainInfoViewApplicationService.class);
+        ServiceFactory.getService(DispMainInfoViewApplicationService.class);
 
     @Override
     public void onPreparePropertys(PreparePropertysEventArgs eventArgs) {

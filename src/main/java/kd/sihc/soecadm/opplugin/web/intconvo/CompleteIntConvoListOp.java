@@ -12,7 +12,7 @@ import kd.sihc.soecadm.opplugin.validator.intconvo.IntConvoCommonValidator;
  * Completes every selected bill after the transaction, whatever the operation key.
  */
 public class CompleteIntConvoListOp extends HRCoreBaseBillOp {
-    private static final IntConvoDomainService intConvoDomainService = (IntConvoDomainService) ServiceFactory.getService(IntConvoDomainService.class);
+    private static final IntConvoDomainService intConvoDomainService = ServiceFactory.getService(IntConvoDomainService.class);
 
     @Override
     public void onAddValidators(AddValidatorsEventArgs args) {

@@ -19,7 +19,7 @@ import kd.sihc.soecadm.opplugin.validator.util.PopAttachmentHelper;
  * Applies one popup's values to every selected conversation bill, then saves them all together.
  */
 public class IntConvoBatchPopOp extends HRCoreBaseBillOp {
-    private static final IntConvoDomainService intConvoDomainService = (IntConvoDomainService) ServiceFactory.getService(IntConvoDomainService.class);
+    private static final IntConvoDomainService intConvoDomainService = ServiceFactory.getService(IntConvoDomainService.class);
 
     @Override
     public void onAddValidators(AddValidatorsEventArgs args) {

@@ -13,7 +13,7 @@ import kd.sihc.soecadm.opplugin.validator.intconvo.IntConvoCommonValidator;
  * key.
  */
 public class IntConvoCommonOp extends HRCoreBaseBillOp {
-    private static final IntConvoDomainService intConvoDomainService = (IntConvoDomainService)ServiceFactory.getService(IntConvoDomainService.class);
+    private static final IntConvoDomainService intConvoDomainService = ServiceFactory.getService(IntConvoDomainService.class);
 
     public void onAddValidators(AddValidatorsEventArgs args) {
         super.onAddValidators(args);

@@ -19,7 +19,7 @@ import kd.sihc.soecadm.opplugin.validator.util.PopAttachmentHelper;
  * completes it only for single_complete.
  */
 public class IntConvoSinglePopOp extends HRCoreBaseBillOp {
-    private static final IntConvoDomainService intConvoDomainService = (IntConvoDomainService) ServiceFactory.getService(IntConvoDomainService.class);
+    private static final IntConvoDomainService intConvoDomainService = ServiceFactory.getService(IntConvoDomainService.class);
 
     @Override
     public void onAddValidators(AddValidatorsEventArgs args) {

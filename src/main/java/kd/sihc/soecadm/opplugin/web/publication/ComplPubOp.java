@@ -35,7 +35,7 @@ public class ComplPubOp extends HRDataBaseOp {
 
     private static final IPubPerApplicationService pubPerApplicationService = new PubPerApplicationService();
 
-    private static final ActivityBillApplicationService activityBillCommonService = (ActivityBillApplicationService) ServiceFactory.getService(ActivityBillApplicationService.class);
+    private static final ActivityBillApplicationService activityBillCommonService = ServiceFactory.getService(ActivityBillApplicationService.class);
 
     /**
      * 入院入职处理MAP

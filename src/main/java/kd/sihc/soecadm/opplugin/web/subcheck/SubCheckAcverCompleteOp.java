@@ -11,7 +11,7 @@ import kd.sihc.soecadm.business.servicehelper.ServiceFactory;
  */
 public class SubCheckAcverCompleteOp  extends HRCoreBaseBillOp {
 
-    private static final ActivityBillApplicationService activityBillCommonService = (ActivityBillApplicationService)ServiceFactory.getService(ActivityBillApplicationService.class);
+    private static final ActivityBillApplicationService activityBillCommonService = ServiceFactory.getService(ActivityBillApplicationService.class);
     @Override
     public void afterExecuteOperationTransaction(AfterOperationArgs e) {
         activityBillCommonService.batchThroughTask(e.getDataEntities());

@@ -10,7 +10,7 @@ import kd.sihc.soecadm.business.servicehelper.ServiceFactory;
  *
  */
 public class SubCheckCompleteOp extends HRCoreBaseBillOp {
-    private static final ActivityBillApplicationService activityBillCommonService = (ActivityBillApplicationService) ServiceFactory.getService(ActivityBillApplicationService.class);
+    private static final ActivityBillApplicationService activityBillCommonService = ServiceFactory.getService(ActivityBillApplicationService.class);
 
     @Override
     public void afterExecuteOperationTransaction(AfterOperationArgs e) {

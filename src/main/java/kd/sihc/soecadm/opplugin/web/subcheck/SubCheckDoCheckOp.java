@@ -17,7 +17,7 @@ import kd.sihc.soecadm.opplugin.validator.subcheck.SubCheckStatusValidator;
  **/
 public class SubCheckDoCheckOp extends HRDataBaseOp {
 
-    private static final ActivityBillApplicationService activityBillCommonService = (ActivityBillApplicationService)ServiceFactory.getService(ActivityBillApplicationService.class);
+    private static final ActivityBillApplicationService activityBillCommonService = ServiceFactory.getService(ActivityBillApplicationService.class);
 
     @Override
     public void onPreparePropertys(PreparePropertysEventArgs args) {

@@ -21,8 +21,8 @@ import org.apache.commons.collections4.CollectionUtils;
  * batch rather than once per entity.
  */
 public class DataPrepare {
-    private static final WaitDispQueryService waitDispQueryService = (WaitDispQueryService) ServiceFactory.getService(WaitDispQueryService.class);
-    private static final AppRemRegQueryService appRemRegQueryService = (AppRemRegQueryService) ServiceFactory.getService(AppRemRegQueryService.class);
+    private static final WaitDispQueryService waitDispQueryService = ServiceFactory.getService(WaitDispQueryService.class);
+    private static final AppRemRegQueryService appRemRegQueryService = ServiceFactory.getService(AppRemRegQueryService.class);
 
     public static final long POS_TYPE = 1010L;
 
