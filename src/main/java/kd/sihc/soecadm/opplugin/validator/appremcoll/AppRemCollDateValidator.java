@@ -49,8 +49,8 @@ public class AppRemCollDateValidator extends HRDataBaseValidator {
         ExtendedDataEntity[] extendedDataEntities = getDataEntities();
         List<DateValidateDTO> dateValidateDTOList = Lists.newArrayListWithCapacity(10);
         for (ExtendedDataEntity extendedDataEntity : extendedDataEntities) {
-            DynamicObject dateEntity = extendedDataEntity.getDataEntity();
-            DynamicObject appRemColl = CommonRepository.selectById(dateEntity.getLong("id"),
+            DynamicObject dataEntity = extendedDataEntity.getDataEntity();
+            DynamicObject appRemColl = CommonRepository.selectById(dataEntity.getLong("id"),
                     "soecadm_appremcoll");
             // Status is read from the stored record rather than the submitted entity, so unsaved
             // edits to status cannot bypass this check.
@@ -63,8 +63,8 @@ public class AppRemCollDateValidator extends HRDataBaseValidator {
                 continue;
             }
 
-            List<Long> collect = Lists.newArrayListWithCapacity(0);
-            Map<Long, Date> map = Maps.newHashMapWithExpectedSize(16);
+            List<Long> appRemCollIds = Lists.newArrayListWithCapacity(0);
+            Map<Long, Date> inputDateMap = Maps.newHashMapWithExpectedSize(16);
             log.info("AppRemCollDateValidator.validate.formName -> {}",
                     appRemColl.getDynamicObjectType().getName());
             OperateOption option = this.getOption();
@@ -73,10 +73,10 @@ public class AppRemCollDateValidator extends HRDataBaseValidator {
             // checked as one entry.
             if(!variableMap.containsKey("date_map")){
                 // 如果不含特殊的参数， 说明是单据操作的
-                collect = Collections.singletonList(dateEntity.getLong("id"));
-                Date date = dateEntity.getDate("effectdate");
-                Long id = dateEntity.getLong("id");
-                map.put(id, date);
+                appRemCollIds = Collections.singletonList(dataEntity.getLong("id"));
+                Date date = dataEntity.getDate("effectdate");
+                Long id = dataEntity.getLong("id");
+                inputDateMap.put(id, date);
             }else {
                 // 含有日期参数， 说明是列表进方法
                 String dateMapStr = option.getVariableValue("date_map");
@@ -84,22 +84,22 @@ public class AppRemCollDateValidator extends HRDataBaseValidator {
                 // are epoch milliseconds; for example {"5":1700000000000} checks id 5 against that
                 // instant.
                 Map<Long, Long> dateMap = JSONObject.parseObject(dateMapStr, new TypeReference<Map<Long, Long>>() {});
-                // collect is replaced in the branch above, so it is still the mutable list created
+                // appRemCollIds is replaced in the branch above, so it is still the mutable list created
                 // before the branch here and add works.
-                List<Long> finalCollect = collect;
+                List<Long> finalAppRemCollIds = appRemCollIds;
                 dateMap.forEach((k, v) -> {
-                    finalCollect.add(k);
-                    map.put(k, new Date(v));
+                    finalAppRemCollIds.add(k);
+                    inputDateMap.put(k, new Date(v));
                 });
             }
             // 获取所有的任免协作信息
-            DynamicObject[] allApprenCollInfos = appremCollDateApplicationService.getAllApprenCollInfos(collect);
+            DynamicObject[] allApprenCollInfos = appremCollDateApplicationService.getAllApprenCollInfos(appRemCollIds);
             log.info("AppRemCollDateValidator.validate.allApprenCollInfos size is -> {}",
                     allApprenCollInfos.length);
             for (DynamicObject obj : allApprenCollInfos) {
                 log.info("AppRemCollDateValidator.validate.allApprenCollInfo id is -> {}",
                         obj.getLong("id"));
-                generateDateValidateDto(dateValidateDTOList, obj, map);
+                generateDateValidateDto(dateValidateDTOList, obj, inputDateMap);
             }
         }
         // One call to the date service checks the DTOs of all records together, so a failure can
@@ -138,11 +138,11 @@ public class AppRemCollDateValidator extends HRDataBaseValidator {
                    }
                }else {
                    DynamicObjectCollection collection = dataEntity.getDynamicObjectCollection("entryentity");
-                   List<Long> collect1 = collection.stream().map(obj-> obj.getLong("id")).collect(Collectors.toList());
-                   List<Long> sameLongs = failMap.keySet().stream().filter(collect1::contains).collect(Collectors.toList());
-                   if(!sameLongs.isEmpty()){
-                       for (Long sameLong : sameLongs) {
-                           this.addErrorMessage(extendedDataEntity, failMap.get(sameLong));
+                   List<Long> entryIds = collection.stream().map(obj-> obj.getLong("id")).collect(Collectors.toList());
+                   List<Long> failedEntryIds = failMap.keySet().stream().filter(entryIds::contains).collect(Collectors.toList());
+                   if(!failedEntryIds.isEmpty()){
+                       for (Long failedEntryId : failedEntryIds) {
+                           this.addErrorMessage(extendedDataEntity, failMap.get(failedEntryId));
                        }
                    }
                }
@@ -155,18 +155,18 @@ public class AppRemCollDateValidator extends HRDataBaseValidator {
      * 生成日期校验DTO
      * @param dateValidateDTOList 日期校验列表
      * @param obj                 任免协作信息
-     * @param map                 <任免协作信息Id：日期>
+     * @param inputDateMap        <任免协作信息Id：日期>
      */
-    private void generateDateValidateDto(List<DateValidateDTO> dateValidateDTOList, DynamicObject obj, Map<Long, Date> map) {
+    private void generateDateValidateDto(List<DateValidateDTO> dateValidateDTOList, DynamicObject obj, Map<Long, Date> inputDateMap) {
         // Only collaborations whose related person has type "0" and that have an input date in the
-        // map produce a DTO. All other collaborations are skipped without error.
+        // inputDateMap produce a DTO. All other collaborations are skipped without error.
         log.info("AppRemCollDateValidator.generateDateValidateDto.dateValidateDTOList -> {}",
                 JSONArray.toJSONString(dateValidateDTOList));
         DynamicObject appRemPer = obj.getDynamicObject("appremper");
         long id = obj.getLong("id");
-        if ("0".equals(appRemPer.getString("type")) && !Objects.isNull(map.get(id))) {
+        if ("0".equals(appRemPer.getString("type")) && !Objects.isNull(inputDateMap.get(id))) {
             DateValidateDTO dateValidateDTO = new DateValidateDTO();
-            dateValidateDTO.setInputDate(map.get(id));
+            dateValidateDTO.setInputDate(inputDateMap.get(id));
             dateValidateDTO.setAppRemPerId(appRemPer.getLong("id"));
             dateValidateDTO.setAppRemType(EnumUtils.getEnumByCode(obj.getString("type"), AppRemTypeEnum.class));
             dateValidateDTO.setEmployeeId(appRemPer.getLong("employee.id"));

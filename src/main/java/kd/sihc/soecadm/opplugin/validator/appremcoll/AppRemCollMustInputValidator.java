@@ -16,14 +16,11 @@ import org.apache.commons.lang3.StringUtils;
  *
  */
 public class AppRemCollMustInputValidator extends HRDataBaseValidator {
-    public AppRemCollMustInputValidator() {
-    }
-
     public void validate() {
         super.validate();
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
         for (ExtendedDataEntity extendedDataEntity : dataEntities) {
-            Object value;
+            String targetProperty;
             DynamicObject dataEntity = extendedDataEntity.getDataEntity();
             // The effect date is always required. The target fields are required only for a
             // removal that is the main post.
@@ -35,24 +32,24 @@ public class AppRemCollMustInputValidator extends HRDataBaseValidator {
                 this.setMustInput(extendedDataEntity, "tpostpattern");
                 String tPostPattern = dataEntity.getString("tpostpattern");
                 if (HRStringUtils.isNotEmpty(tPostPattern)) {
-                    value = "";
+                    targetProperty = "";
                     // The target post pattern decides which one further target field is required.
                     // Any other code adds no further requirement.
                     switch (tPostPattern) {
                         case "0":
-                            value = "tstposition";
+                            targetProperty = "tstposition";
                             break;
                         case "1":
-                            value = "tposition";
+                            targetProperty = "tposition";
                             break;
                         case "2":
-                            value = "tjob";
+                            targetProperty = "tjob";
                             break;
                         default:
                             break;
                     }
-                    if (HRStringUtils.isNotEmpty((String) value)) {
-                        setMustInput(extendedDataEntity, (String) value);
+                    if (HRStringUtils.isNotEmpty(targetProperty)) {
+                        setMustInput(extendedDataEntity, targetProperty);
                     }
                 }
             }

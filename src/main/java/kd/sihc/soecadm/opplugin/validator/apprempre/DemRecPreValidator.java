@@ -88,8 +88,8 @@ public class DemRecPreValidator extends HRDataBaseValidator implements DemRecPre
                     } else {
                         // 推荐结果分录下，子分录各行的“结论”字段不能为空，只提示一次
                         if (flag) {
-                            for (DynamicObject aSoecadmRrecsubcard : perEntry) {
-                                Object conclusion = aSoecadmRrecsubcard.get("conclusion");
+                            for (DynamicObject subEntryRow : perEntry) {
+                                Object conclusion = subEntryRow.get("conclusion");
                                 if (ObjectUtils.isEmpty(conclusion)) {
                                     // 请按要求填写“民主推荐结果”。
                                     addErrorMessage(extendedData, ResManager.loadKDString("请按要求填写“民主推荐结果”。",

@@ -22,10 +22,10 @@ public class AppRemRecActivitySaveValidator extends HRDataBaseValidator {
         // The registration status is read from storage; the registration is expected to exist for
         // the given id.
         DynamicObject appRemRegInfo = appRemRegQueryService.getAppRemRegInfo(appRemRegId);
-        String appRemStatus = appRemRegInfo.getString("validstatus");
+        String validStatus = appRemRegInfo.getString("validstatus");
         // Blocks only when the registration is in status "2" and the operation key contains
         // "save"; other operations pass.
-        if ("2".equals(appRemStatus) && operateKey.contains("save")) {
+        if ("2".equals(validStatus) && operateKey.contains("save")) {
             // 任免登记已终止，无法保存。
             addFatalErrorMessage(dataEntity,
                     ResManager.loadKDString("任免登记已终止，无法保存。", "MotionCommonValidator_2",

@@ -40,7 +40,7 @@ import org.apache.commons.lang.StringUtils;
  */
 public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implements BatchAppRemConstants {
 
-    private static final AppRemRegOperateService APP_REM_REG_OPERATE_SERVICE_SERVICE = ServiceFactory.getService(AppRemRegOperateService.class);
+    private static final AppRemRegOperateService APP_REM_REG_OPERATE_SERVICE = ServiceFactory.getService(AppRemRegOperateService.class);
 
     @Override
     public void validate() {
@@ -86,7 +86,7 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
         Map<Long,DynamicObject[]>  empposrelMap = employeeIds.stream().collect(Collectors.toMap(obj -> obj, obj-> AppRemHRPIService.getValidBusinessStatusEmpOrgRel(obj)));
         // Cross validation runs on every checked entry's employee, including repeats of the same
         // employee.
-        List<CrossValidateResDto> crossValidateResDtos =  APP_REM_REG_OPERATE_SERVICE_SERVICE.crossValidates(employees);
+        List<CrossValidateResDto> crossValidateResDtos =  APP_REM_REG_OPERATE_SERVICE.crossValidates(employees);
 
         //校验是否可以提交
         if (!crossValidateResDtos.isEmpty()){
@@ -95,9 +95,9 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
             boolean tag = false;
             for (CrossValidateResDto crossValidateResDto : crossValidateResDtos) {
                 List<CrossValidateMsg> msgs = crossValidateResDto.getMsgs();
-                for (CrossValidateMsg rossValidateMsg : msgs) {
-                    if ("error".equals(rossValidateMsg.getMsgType())) {
-                        this.addErrorMessage(dataEntities[0], rossValidateMsg.getMsgInfo());
+                for (CrossValidateMsg crossValidateMsg : msgs) {
+                    if (CrossValidateMsg.ERROR.equals(crossValidateMsg.getMsgType())) {
+                        this.addErrorMessage(dataEntities[0], crossValidateMsg.getMsgInfo());
                         tag = true;
                     }
                 }
@@ -190,12 +190,12 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
         List<Long> empposrelIds = apprementry.stream().filter(entry-> "2".equals(entry.getString("appremtype")))
                 .map(entry -> entry.getLong("rempposorgrelid")).collect(Collectors.toList());
         // Only removal entries (appremtype "2") are looked up. Entries with no match keep a
-        // rempposorgrelid of 0 and are skipped at line 181.
+        // rempposorgrelid of 0 and are skipped in the loop below.
         DynamicObject[] appRemRels = AppRemHRPIService.getAppRemRelByEmpposrelIds(empposrelIds);
         List<Long> existIds = Arrays.stream(appRemRels).map(rel -> rel.getLong("empposrel.id")).collect(Collectors.toList());
         // Collectors.toMap throws IllegalStateException if two records share the same
         // empposrel.id, so this needs at most one record per id.
-        Map<Long, DynamicObject> maps = Arrays.stream(appRemRels).collect(Collectors.toMap(rel -> rel.getLong("empposrel.id"), rel -> rel));
+        Map<Long, DynamicObject> appRemRelMap = Arrays.stream(appRemRels).collect(Collectors.toMap(rel -> rel.getLong("empposrel.id"), rel -> rel));
         for (DynamicObject object : apprementry){
             DynamicObject employee = object.getDynamicObject("employee");
             String personName = employee.getString("person.name");
@@ -210,7 +210,7 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
                 this.addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("拟免职信息不存在生效的任免经历，请核实数据。", "BatchAppRemRegSubmitValidator_29", "sihc-soecadm-opplugin", new Object[0]));
             }else if("2".equals(object.getString("appremtype")) && 0 != empposrelId && existIds.contains(empposrelId)){
                 // 存在生效的任免经历时，带入其干部类别
-                object.set("cadrecategory", maps.get(empposrelId).get("cadrecat"));
+                object.set("cadrecategory", appRemRelMap.get(empposrelId).get("cadrecat"));
             }
         }
 
@@ -240,13 +240,13 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
                         HRStringUtils.equals(entry.getString("ismainpost"), "1")).count();
                 // This counts appointments whose method is "0". The first rule below applies only
                 // when there are none.
-                long cadreCategory = employeeEntry.stream().filter(entry -> HRStringUtils.equals(entry.getString("appremtype"), "1") &&
+                long methodZeroAppCount = employeeEntry.stream().filter(entry -> HRStringUtils.equals(entry.getString("appremtype"), "1") &&
                         HRStringUtils.equals(entry.getString("appremmethod"), "0")).count();
                 long appEntryCount = employeeEntry.stream().filter(entry -> HRStringUtils.equals(entry.getString("appremtype"), "1")).count();
                 long remCount = employeeEntry.stream().filter(entry -> HRStringUtils.equals(entry.getString("appremtype"), "2") &&
                         HRStringUtils.equals(entry.getString("ismainpost"), "1")).count();
                 // 拟免主任职且存在任职分录（无任免方式为0的分录）时，须至少有一个主任职
-                if (cadreCategory == 0 && remCount == 1 && appCount == 0 && appEntryCount > 0) {
+                if (methodZeroAppCount == 0 && remCount == 1 && appCount == 0 && appEntryCount > 0) {
                     this.addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("请至少选择一个主任职。", "BatchAppRemRegSubmitValidator_28", "sihc-soecadm-opplugin", new Object[0]));
                 } else if (appCount > 1 || (appCount > 0 && (appCount - remCount) < 0)) {// 任职中主任职个数不能大于1
                     this.addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("只能有一个主任职。", "BatchAppRemRegSubmitValidator_6", "sihc-soecadm-opplugin", new Object[0]));
@@ -339,8 +339,8 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
      */
     private boolean checkAppJob(List<DynamicObject> employeeEntry, ExtendedDataEntity[] dataEntities) {
         boolean tag = true;//默认校验通过
-        List<DynamicObject> appEntry = employeeEntry.stream().filter(entry1 -> HRStringUtils.equals(entry1.getString("appremtype"), "1")).collect(Collectors.toList());
-        List<String> jobString = Lists.newArrayListWithCapacity(16);
+        List<DynamicObject> appEntry = employeeEntry.stream().filter(entry -> HRStringUtils.equals(entry.getString("appremtype"), "1")).collect(Collectors.toList());
+        List<String> jobKeys = Lists.newArrayListWithCapacity(16);
         for (DynamicObject entry : appEntry) {
             StringBuilder stringBuilder = new StringBuilder();
             long companyId = entry.getLong("company.id");
@@ -357,13 +357,13 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
             } else if ("2".equals(apostpattern)) {
                 stringBuilder.append(entry.getLong("job.id"));
             }
-            String job = stringBuilder.toString();
+            String jobKey = stringBuilder.toString();
             // The first repeat ends the scan with false.
-            if (jobString.contains(job)) {
+            if (jobKeys.contains(jobKey)) {
                 tag = false;
                 break;
             } else {
-                jobString.add(job);
+                jobKeys.add(jobKey);
             }
         }
         return tag;
@@ -378,15 +378,14 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
      * @return boolean
      */
     private boolean checkRange(DynamicObject entry, List<Long> userAdminOrg, String prefixMessage, ExtendedDataEntity[] dataEntities) {
-        boolean result = true;
         //拟免职不检查部门岗位等范围
-        if (HRStringUtils.equals(entry.getString("appremtype"), "2")) return result;
+        if (HRStringUtils.equals(entry.getString("appremtype"), "2")) return true;
 
         Long adminOrgId = entry.getLong("adminorg.id");
         Long companyId = entry.getLong("company.id");
         // 部门或公司id为0时不检查范围
         if (0 == adminOrgId || 0 == companyId) {
-            return result;
+            return true;
         }
         // The company and the department must both be among the admin orgs the user has permission
         // for on the appointment/removal registration.
@@ -448,7 +447,7 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
                 }
             }
         }
-        return result;
+        return true;
     }
 
     /**
@@ -479,7 +478,7 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
             DynamicObject[] appEmpOrgRel = empposrelMap.get(employeeId);
             if(appEmpOrgRel.length > 0) {
                 //拟免职岗位信息是否发生变化检查
-                int hasData = 0;
+                int matchCount = 0;
                 for (DynamicObject dynamicObject : appEmpOrgRel) {
                     // The entry's ids are compared with the records' boid values. The post type is
                     // compared by id, and main post is compared with isprimary as strings.
@@ -503,12 +502,12 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
                         Long depEmpId = dynamicObject.getLong("depemp.id");
                         object.set("rdepemp", depEmpId);
                         object.set("apostpattern", dynamicObject.getString("apositiontype"));
-                        hasData++;
+                        matchCount++;
                     }
                 }
                 // No matching record means the employment has changed since the entry was filled,
                 // so the removal cannot go ahead.
-                if(hasData == 0){
+                if(matchCount == 0){
                     this.addErrorMessage(dataEntities[0], personName + "（" + personNum + "）：" + ResManager.loadKDString("任职信息发生变化。",
                             "BatchAppRemRegSubmitValidator_4", "sihc-soecadm-opplugin", new Object[0]));
                     return false;

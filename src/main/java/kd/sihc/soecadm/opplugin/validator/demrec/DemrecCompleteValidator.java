@@ -41,7 +41,7 @@ public class DemrecCompleteValidator extends HRDataBaseValidator implements Demr
 
         // Looked up once for the whole batch, keyed by registration id; an id missing from the map
         // skips the last check.
-        Map<Long, Boolean> appremregIdMap = APP_REM_REG_APPLICATION_SERVICE.isContainProCom(appRemRegIdList);
+        Map<Long, Boolean> dispatchCompletedMap = APP_REM_REG_APPLICATION_SERVICE.isContainProCom(appRemRegIdList);
         for (ExtendedDataEntity extendedDataEntity : getDataEntities()) {
             DynamicObject dataEntity = extendedDataEntity.getDataEntity();
             String activityStatus = dataEntity.getString("activitystatus");
@@ -81,7 +81,7 @@ public class DemrecCompleteValidator extends HRDataBaseValidator implements Demr
             }
             if (!atomicBoolean.get()) {
                 // A null entry means no answer for this id, which is treated as no objection.
-                Boolean isContain = appremregIdMap.get(appRemRegId);
+                Boolean isContain = dispatchCompletedMap.get(appRemRegId);
                 // Conclusion "0" (terminate) is refused when the registration's dispatch is
                 // complete.
                 if (Objects.nonNull(isContain) && isContain && HRStringUtils.equals("0", dataEntity.getString("conclusion"))) {
