@@ -40,10 +40,10 @@ public class CompleteDispBusinessValidator extends HRCoreBaseBillValidator {
             DynamicObject dataEntity = extendedDataEntity.getDataEntity();
             DynamicObjectCollection collection = dataEntity.getDynamicObjectCollection("dispbatchapprem");
             // Only main-post appointment rows ("ismainpost" 1, "isremjob" 0) are examined.
-            List<DynamicObject> collect = collection.stream().filter(obj -> "1".equals(obj.getString("ismainpost")) && "0".equals(obj.getString("isremjob")))
+            List<DynamicObject> mainPostAppointEntries = collection.stream().filter(obj -> "1".equals(obj.getString("ismainpost")) && "0".equals(obj.getString("isremjob")))
                     .collect(Collectors.toList());
             List<Long> needQueryAppremregIds = Lists.newArrayListWithCapacity(10);
-            for (DynamicObject dynamicObject : collect) {
+            for (DynamicObject dynamicObject : mainPostAppointEntries) {
                 long appremregId = dynamicObject.getLong("appremregid");
                 long appremId = dynamicObject.getLong("appremid");
                 // Looks for a removal row on the same registration but with a different

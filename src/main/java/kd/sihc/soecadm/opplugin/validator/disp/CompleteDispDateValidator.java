@@ -122,7 +122,7 @@ public class CompleteDispDateValidator extends HRCoreBaseBillValidator {
             // Only failed responses are kept; two failures for the same pending-dispatch id keep
             // just the last message.
             responseDTOS.stream().filter(dto -> Objects.nonNull(dto) && !dto.getSuccess()).forEach(dto -> {
-                String s = failMap.put((Long) dto.getResult(), dto.getMessage());
+                failMap.put((Long) dto.getResult(), dto.getMessage());
             });
             for (Long waitDispId : waitDispIds) {
                 if (failMap.containsKey(waitDispId)) {

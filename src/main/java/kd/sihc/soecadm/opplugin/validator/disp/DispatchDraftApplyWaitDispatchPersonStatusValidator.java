@@ -47,12 +47,12 @@ public class DispatchDraftApplyWaitDispatchPersonStatusValidator extends HRCoreB
             // come from the same entry rows.
             List<Long> colWaitDispatchIds = dataEntity.getDynamicObjectCollection("dispbatchapprem").stream().
                     map(entry -> entry.getLong("waitdisp")).collect(Collectors.toList());
-            boolean activityStatusIsA = colWaitDispatchIds.stream().anyMatch(id -> {
+            boolean occupiedByOtherBill = colWaitDispatchIds.stream().anyMatch(id -> {
                 DynamicObject obj = waitDispatchMap.get(id);
                 //待发文人员的发文状态非待处理且属于其他拟发文单据时，数据拦截
                 return obj != null && dataEntity.getLong("id") != obj.getLong("dispbatchid");
             });
-            if (activityStatusIsA) {
+            if (occupiedByOtherBill) {
                 addErrorMessage(extendedData, String.format(ResManager.loadKDString("仅发文状态为待处理的待发文人员允许%s。",
                         "DispatchDraftApplySubmitValidator_4", "sihc-soecadm-opplugin", new Object[0]), getOperationName()));
             }

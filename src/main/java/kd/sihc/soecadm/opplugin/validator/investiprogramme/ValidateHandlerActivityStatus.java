@@ -23,16 +23,16 @@ public class ValidateHandlerActivityStatus extends ValidatorHandler {
     @Override
     public boolean doValidate(ExtendedDataEntity dataEntity, ValidateContext validateContext) {
 
-        DynamicObject dbBill = dataEntity.getDataEntity();
-        String name = dbBill.getDataEntityType().getName();
+        DynamicObject bill = dataEntity.getDataEntity();
+        String name = bill.getDataEntityType().getName();
         HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(name);
         String activityStatus;
         // The database value wins so a stale form copy cannot pass a record already processed.
-        DynamicObject one =hrBaseServiceHelper.queryOne("activitystatus",dbBill.getLong("id"));
-        if (HRObjectUtils.isEmpty(one)) {
-            activityStatus = dbBill.getString("activitystatus");
+        DynamicObject storedBill =hrBaseServiceHelper.queryOne("activitystatus",bill.getLong("id"));
+        if (HRObjectUtils.isEmpty(storedBill)) {
+            activityStatus = bill.getString("activitystatus");
         }else {
-            activityStatus = one.getString("activitystatus");
+            activityStatus = storedBill.getString("activitystatus");
         }
         if (!"0".equals(activityStatus)) {
             validateContext.addErrorMessage(new ErrorMessage(String.format(ResManager.loadKDString("仅待处理的单据允许%s。",

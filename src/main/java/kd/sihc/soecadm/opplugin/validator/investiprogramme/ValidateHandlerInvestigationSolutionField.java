@@ -24,8 +24,8 @@ public class ValidateHandlerInvestigationSolutionField extends ValidatorHandler 
     }
 
     BiPredicate<DynamicObject, ValidateContext> predicateInvMethod = (dataEntity, validateContext) -> {
-        String string = dataEntity.getString("invmethodoption");
-        boolean result = StringUtils.isEmpty(string);
+        String invMethodOption = dataEntity.getString("invmethodoption");
+        boolean result = StringUtils.isEmpty(invMethodOption);
         if (result) {
             validateContext.addErrorMessage(new ErrorMessage(
                     (ResManager.loadKDString("请选择考察方法。"
@@ -58,10 +58,10 @@ public class ValidateHandlerInvestigationSolutionField extends ValidatorHandler 
             return predicateInvMethod.or(predicateDate).test(dbBill, validateContext);
         }
         // Both predicates run so the user sees both messages at once.
-        boolean result1 = predicateInvMethod.test(dbBill, validateContext);
-        boolean result2 = predicateDate.test(dbBill, validateContext);
+        boolean invMethodMissing = predicateInvMethod.test(dbBill, validateContext);
+        boolean dateInvalid = predicateDate.test(dbBill, validateContext);
         // Reports failure only when both checks fail; one failing check still leaves its message
         // but returns false.
-        return result1 && result2;
+        return invMethodMissing && dateInvalid;
     }
 }

@@ -35,12 +35,12 @@ public class InvRecordConValidator extends HRCoreBaseBillValidator {
         List<DynamicObject> dynamicObjectList = Arrays.stream(this.getDataEntities()).map(
             ExtendedDataEntity::getDataEntity).collect(Collectors.toList());
         //查询活动中是否包含调查方案节点
-        Map<Long, Boolean> activityObjs = activityGroupInsCommonService.queryActivityContainsNodeByActivityObjs(
+        Map<Long, Boolean> containsInvSolutionMap = activityGroupInsCommonService.queryActivityContainsNodeByActivityObjs(
             dynamicObjectList,
             ActivityBillIdentifyingEnum.getIdByCode(
                 "soecadm_invsolution"));
         //查询活动中是否包含凡提必核节点
-        Map<Long, Boolean> activities = activityGroupInsCommonService.queryActivityContainsNodeByActivityObjs(
+        Map<Long, Boolean> containsSubCheckMap = activityGroupInsCommonService.queryActivityContainsNodeByActivityObjs(
             dynamicObjectList,
             ActivityBillIdentifyingEnum.getIdByCode(
                 "soecadm_subcheck"));
@@ -60,7 +60,7 @@ public class InvRecordConValidator extends HRCoreBaseBillValidator {
                     DynamicObject dataEntity = extendedData.getDataEntity();
                     Long appRemRegId = dataEntity.getLong("appremregid");
                     //调查方案和凡提必核节点均存在时才校验
-                    if (activityObjs.get(dataEntity.getLong("id")) && activities.get(
+                    if (containsInvSolutionMap.get(dataEntity.getLong("id")) && containsSubCheckMap.get(
                         dataEntity.getLong("id"))) {
                         DynamicObject solution = kd.sihc.soecadm.business.servicehelper.ServiceFactory.getService(
                                 InvestigationSolutionQueryService.class)

@@ -14,9 +14,9 @@ public class DelPubValidator extends HRDataBaseValidator {
         super.validate();
         Arrays.stream(getDataEntities()).forEach(extendedData -> {
             DynamicObject dataEntity = extendedData.getDataEntity();
-            String pushSatus = dataEntity.getString("pushstatus");
+            String pushStatus = dataEntity.getString("pushstatus");
             // Status "0" is rejected; every other value, including null, is allowed through.
-            if ("0".equals(pushSatus)) {
+            if ("0".equals(pushStatus)) {
                 // The text is loaded without arguments and the operation name is inserted by
                 // String.format afterwards.
                 addErrorMessage(extendedData, String.format(ResManager.loadKDString("仅待推送的单据允许%s。", "DelPubValidator_1", "sihc-soecadm-opplugin", new Object[0]), getOperationName()));

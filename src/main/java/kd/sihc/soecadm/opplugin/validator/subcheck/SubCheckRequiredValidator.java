@@ -23,8 +23,8 @@ public class SubCheckRequiredValidator extends HRCoreBaseBillValidator {
             // Only status "0" is checked; a null activitystatus would throw here. An empty result
             // from checkForm means the form is complete.
             if (status.equals("0")){
-                Long appId = subCheck.getLong("appremregid");
-                String result = SubCheckFormService.checkForm(appId);
+                Long appRemRegId = subCheck.getLong("appremregid");
+                String result = SubCheckFormService.checkForm(appRemRegId);
                 if (!result.isEmpty()){
                     // The message is loaded by resource key and the missing part named by
                     // checkForm is put into the %s.

@@ -18,22 +18,22 @@ public class SubCheckStatusValidator extends HRCoreBaseBillValidator {
         // Reverses the shared array in place, which changes the order every later validator
         // iterates.
         ArrayUtils.reverse(dataEntities);
-        List<Long> appIds = Arrays.stream(dataEntities).map(data -> data.getDataEntity().getLong("appremregid")).collect(Collectors.toList());
+        List<Long> appRemRegIds = Arrays.stream(dataEntities).map(data -> data.getDataEntity().getLong("appremregid")).collect(Collectors.toList());
         // Both status maps are fetched once for the whole batch, keyed by appremregid, rather than
         // once per bill.
-        Map<Long, Boolean> resultMap = SubCheckApplicationService.getInstance().judgeSubCheckStatus(appIds);
-        Map<Long, Boolean> resultMapEnd = SubCheckApplicationService.getInstance().judgeSubCheckStatusIsEnd(appIds);
+        Map<Long, Boolean> doneMap = SubCheckApplicationService.getInstance().judgeSubCheckStatus(appRemRegIds);
+        Map<Long, Boolean> terminatedMap = SubCheckApplicationService.getInstance().judgeSubCheckStatusIsEnd(appRemRegIds);
         String operationName = this.getOperationName();
         for (ExtendedDataEntity dataEntity : dataEntities) {
             DynamicObject activity = dataEntity.getDataEntity();
             // The returned value is discarded; this line has no effect on the outcome.
             activity.getString("fullname");
-            Long appId = activity.getLong("appremregid");
+            Long appRemRegId = activity.getLong("appremregid");
             // Unboxing a missing key throws a NullPointerException, so both maps must hold every
             // appremregid passed in. The "not pending" check wins over the "terminated" check.
-            if (resultMap.get(appId)) {
+            if (doneMap.get(appRemRegId)) {
                 this.addFatalErrorMessage(dataEntity, String.format("仅待处理的单据允许%s。", operationName));
-            } else if (resultMapEnd.get(appId)) {
+            } else if (terminatedMap.get(appRemRegId)) {
                 this.addFatalErrorMessage(dataEntity, String.format("任免登记已终止，无法%s。", operationName));
             }
         }

@@ -48,11 +48,10 @@ public class PopAttachmentHelper {
                 String attachmentDataStr = opOption.getVariableValue("pop_attachment_data", null);
                 if (StringUtils.isNotEmpty(attachmentDataStr)) {
                     List<Map<String, Object>> attachmentData = SerializationUtils.fromJsonStringToList(attachmentDataStr, Map.class);
-                    DynamicObject[] entities = dataEntities;
                     int count = dataEntities.length;
 
                     for(int i = 0; i < count; ++i) {
-                        DynamicObject entity = entities[i];
+                        DynamicObject entity = dataEntities[i];
                         if (sync) {
                             this.doUpdateAttachmentSync(attachmentData, entity, entityNum, attachPanel);
                         } else {
@@ -124,22 +123,21 @@ public class PopAttachmentHelper {
         String attachmentDataStr = opOption.getVariableValue("pop_attachment_data", null);
         if (StringUtils.isNotEmpty(attachmentDataStr)) {
             List<Map<String, Object>> attachmentData = SerializationUtils.fromJsonStringToList(attachmentDataStr, Map.class);
-            DynamicObject[] entities = dataEntities;
             int count = dataEntities.length;
 
             for(int i = 0; i < count; ++i) {
-                DynamicObject entity = entities[i];
+                DynamicObject entity = dataEntities[i];
                 String name = entity.getDynamicObjectType().getName();
                 long id = entity.getLong("id");
                 HRBaseServiceHelper serviceHelper = HRBaseServiceHelper.create(name);
-                DynamicObject obj = serviceHelper.queryOne("id,appremregid", (new QFilter("id", "=", id)).toArray());
-                // A missing row makes obj null, and this line then throws.
-                long appRemRegId = obj.getLong("appremregid");
+                DynamicObject storedBill = serviceHelper.queryOne("id,appremregid", (new QFilter("id", "=", id)).toArray());
+                // A missing row makes storedBill null, and this line then throws.
+                long appRemRegId = storedBill.getLong("appremregid");
                 Long invrecordId = this.invrecordQueryService.getInvrecordId(appRemRegId);
                 // Reverse lookup: finds the map key whose value is this entity type name. The key
                 // becomes the attachment field prefix, and it is null when there is no match.
-                String attach2InvrKey = SubCheckCommonApplicationService.IMMUTABLE_MAP.entrySet().stream().filter((m) -> {
-                    return m.getValue().equals(name);
+                String attach2InvrKey = SubCheckCommonApplicationService.IMMUTABLE_MAP.entrySet().stream().filter((entry) -> {
+                    return entry.getValue().equals(name);
                 }).findFirst().map(Map.Entry::getKey).orElse(null);
                 this.doUpdateAttachment(attachmentData, invrecordId, attach2InvrKey);
             }

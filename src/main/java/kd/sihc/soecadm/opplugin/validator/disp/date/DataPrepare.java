@@ -71,10 +71,10 @@ public class DataPrepare {
         this.setAllWaitDispatchObjs(Arrays.stream(allWaitDispatchObjArr)
                 .filter(obj -> {
                     // keep main-post entries of the given post type whose person type is "0"
-                    boolean conditionOne = obj.getLong("postype_id") == POS_TYPE;
-                    boolean conditionTwo = "0".equals(obj.getString("appremper.type"));
-                    boolean conditionThree = "1".equals(obj.getString("ismainpost"));
-                    return conditionOne && conditionTwo && conditionThree;
+                    boolean isTargetPostType = obj.getLong("postype_id") == POS_TYPE;
+                    boolean isInnerPerson = "0".equals(obj.getString("appremper.type"));
+                    boolean isMainPost = "1".equals(obj.getString("ismainpost"));
+                    return isTargetPostType && isInnerPerson && isMainPost;
                 }).collect(Collectors.toList()));
     }
 
@@ -90,8 +90,8 @@ public class DataPrepare {
                 }));
         // Null when no record falls in the appointment group; the later steps handle that through
         // CollectionUtils.isNotEmpty.
-        List<DynamicObject> allAppointObjArr = allAppointAndRemovalMap.get(ActivityBillCommConstants.TYPE_ID_APPOINT);
-        this.setAllAppointObjs(allAppointObjArr);
+        List<DynamicObject> appointObjs = allAppointAndRemovalMap.get(ActivityBillCommConstants.TYPE_ID_APPOINT);
+        this.setAllAppointObjs(appointObjs);
     }
 
     public final void initAllRemovalData(){

@@ -63,11 +63,11 @@ public class DispatchBatchPersonDateValidator extends HRCoreBaseBillValidator {
                     .collect(Collectors.toList());
             log.info("waitDispatchIds: {}", waitDispatchIds);
             // Keeps only the pre-filtered records that belong to this entity's entries.
-            List<DynamicObject> entryAllWaitDispatchIds = dataPrepare.getAllWaitDispatchObjs().stream()
+            List<DynamicObject> entryWaitDispatchObjs = dataPrepare.getAllWaitDispatchObjs().stream()
                     .filter(obj -> waitDispatchIds.contains(obj.getLong("id"))).collect(Collectors.toList());
 
             // group appointments and removals by type group
-            Map<Long, List<DynamicObject>> appointAndRemovalMap = entryAllWaitDispatchIds.stream()
+            Map<Long, List<DynamicObject>> appointAndRemovalMap = entryWaitDispatchObjs.stream()
                     .collect(Collectors.groupingBy(t -> t.getLong("appointtype.group.id")));
             List<DynamicObject> appointObjs = appointAndRemovalMap.get(ActivityBillCommConstants.TYPE_ID_APPOINT);
 
@@ -111,21 +111,21 @@ public class DispatchBatchPersonDateValidator extends HRCoreBaseBillValidator {
         DynamicObject[] waitDispatchErrObjs = validateResultMap.values().stream().map(Map::keySet)
                 .flatMap(Collection::stream)
                 .toArray(DynamicObject[]::new);
-        Map<Long, String> nameIdMap = NumberNameConvertUtils.getIdNameMap(waitDispatchErrObjs);
-        this.addMessage(validateResultMap, nameIdMap);
+        Map<Long, String> idNameMap = NumberNameConvertUtils.getIdNameMap(waitDispatchErrObjs);
+        this.addMessage(validateResultMap, idNameMap);
     }
 
-    private void addMessage(Map<ExtendedDataEntity, Map<DynamicObject, ValidTypeEnum>> validateResultMap, Map<Long, String> nameIdMap) {
+    private void addMessage(Map<ExtendedDataEntity, Map<DynamicObject, ValidTypeEnum>> validateResultMap, Map<Long, String> idNameMap) {
         validateResultMap.forEach((extendedData, errData) ->
             errData.forEach((obj, type) -> {
                 long waitDispatchId = obj.getLong("id");
-                String name = nameIdMap.get(waitDispatchId);
+                String name = idNameMap.get(waitDispatchId);
                 // The concurrent-date message has three placeholders and takes the date label
                 // twice; the others take it once.
                 if(type == ValidTypeEnum.MEAN_WHILE){
-                    this.addErrorMessage(extendedData, String.format(this.getValidateMessage(type), name, this.getDatTip(), this.getDatTip()));
+                    this.addErrorMessage(extendedData, String.format(this.getValidateMessage(type), name, this.getDateTip(), this.getDateTip()));
                 }else {
-                    this.addErrorMessage(extendedData, String.format(this.getValidateMessage(type), name, this.getDatTip()));
+                    this.addErrorMessage(extendedData, String.format(this.getValidateMessage(type), name, this.getDateTip()));
                 }
             })
         );
@@ -135,7 +135,7 @@ public class DispatchBatchPersonDateValidator extends HRCoreBaseBillValidator {
      * The label follows the operation: the actual date when completing dispatch, otherwise the
      * planned date, matching the field chosen by getDateKey in the support class.
      */
-    private String getDatTip() {
+    private String getDateTip() {
         String operateKey = getOperateKey();
         if("completedisp".equals(operateKey)){
             return ResManager.loadKDString("\u5b9e\u9645\u751f\u6548\u65e5\u671f", "DispatchBatchPersonDateValidator_5", "sihc-soecadm-opplugin", new Object[0]);
