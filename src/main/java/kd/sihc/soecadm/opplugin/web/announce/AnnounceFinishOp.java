@@ -23,8 +23,8 @@ public class AnnounceFinishOp extends HRDataBaseOp implements AnnounceConstants 
 	@Override
 	public void onPreparePropertys(final PreparePropertysEventArgs e) {
 		super.onPreparePropertys(e);
-		e.getFieldKeys().addAll(Arrays.asList(new String[]{"announcertype", "innerannouncer", "outerannouncer", "announcedate",
-				"activitystatus", "operatestatus", "perpositionentity", "appremregid"}));
+		e.getFieldKeys().addAll(Arrays.asList("announcertype", "innerannouncer", "outerannouncer", "announcedate",
+				"activitystatus", "operatestatus", "perpositionentity", "appremregid"));
 		e.getFieldKeys().add("perpositionentity.instanceid");
 	}
 

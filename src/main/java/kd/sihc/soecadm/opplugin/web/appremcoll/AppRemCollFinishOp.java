@@ -83,7 +83,7 @@ public class AppRemCollFinishOp extends HRDataBaseOp {
 
         Arrays.stream(args.getDataEntities()).forEach(this::updateHandle);
 
-        Set<Long> appremregids = Arrays.stream(args.getDataEntities()).map(dataEntitie -> dataEntitie.getLong("appremregid")).collect(Collectors.toSet());
+        Set<Long> appremregids = Arrays.stream(args.getDataEntities()).map(dataEntity -> dataEntity.getLong("appremregid")).collect(Collectors.toSet());
         Map<Long, Map<String, String>> nameMaps = appRemRegService.generatePositionName(new ArrayList<>(appremregids), true);
         nameMaps.forEach((appRemRegId, map) ->
                 appRemRecService.updateByAppRemReg(appRemRegId, map)
@@ -110,7 +110,7 @@ public class AppRemCollFinishOp extends HRDataBaseOp {
 
         if (AppRemTypeEnum.REMOVE.getNumber().equals(dataEntity.getString("type")) && "1".equals(dataEntity.getString("ismainpost"))) {
             long appRemRegId = dataEntity.getLong("appremregid");
-            AppRemRegQueryService appRemRegQueryService = ServiceFactory.getService((AppRemRegQueryService.class));
+            AppRemRegQueryService appRemRegQueryService = ServiceFactory.getService(AppRemRegQueryService.class);
             DynamicObject appRemRegInfo = appRemRegQueryService.getAppRemRegInfo(appRemRegId);
             appRemRegInfo.set("pcompany", dataEntity.getLong("tcompany.id"));
             appRemRegInfo.set("porg", dataEntity.getLong("tdepartment.id"));

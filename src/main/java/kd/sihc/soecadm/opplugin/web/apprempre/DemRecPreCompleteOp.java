@@ -102,12 +102,12 @@ public class DemRecPreCompleteOp extends HRDataBaseOp implements DemRecPreConsta
                     dataEntity.set("demrecstatus", "B");
                     dataEntity.set("billstatus", "B");
                     //校验及设置工作流处理情况值
-                    MOTIONPRE_SERVICE.setProcessStatusBeforeSaveOrSubmit(dataEntity, "soecadm_demrecpre");
+                    MOTIONPRE_SERVICE.setProcessStatusBeforeSaveOrSubmit(dataEntity, DEMRECPRE);
                     return dataEntity;
                 }).toArray(DynamicObject[]::new);
         // Writes the changed entities explicitly under the "soecadm_demrecpre" form; an empty
         // selection yields an empty array here.
-        CommonRepository.update(updateDemRecPres,"soecadm_demrecpre");
+        CommonRepository.update(updateDemRecPres,DEMRECPRE);
     }
     /**
      * Runs after the transaction has finished, so attachment handling and process saving happen
@@ -118,10 +118,10 @@ public class DemRecPreCompleteOp extends HRDataBaseOp implements DemRecPreConsta
         super.afterExecuteOperationTransaction(args);
         DynamicObject[] dataEntities = args.getDataEntities();
         // Each record is handled on its own, in array order.
-        Arrays.stream(dataEntities).forEach(entry -> {
-            PreDomainService.attachHandle(entry);
+        Arrays.stream(dataEntities).forEach(dataEntity -> {
+            PreDomainService.attachHandle(dataEntity);
             // 查询并保存流程处理情况数据
-            MOTIONPRE_SERVICE.queryAndSaveProcessAfterSaveOrSubmit(entry, "soecadm_demrecpre");
+            MOTIONPRE_SERVICE.queryAndSaveProcessAfterSaveOrSubmit(dataEntity, DEMRECPRE);
         });
     }
 

@@ -185,11 +185,11 @@ public class AppRemCompleteOp extends HRDataBaseOp {
                 log.info("AppRemCompleteOp isNewDate4CadreInfoMan start, appremId{}", appremId);
                 long personId = appRem.getDynamicObject("hrperson").getLong("id");
 
-                List<Long> collect = dispBatchQueryService.queryDispBatchAppremByAppremId(appremId, personId);
+                List<Long> dispAppRemRegIds = dispBatchQueryService.queryDispBatchAppremByAppremId(appremId, personId);
                 // Bills are made only when dispatch batches exist for this record and person and
                 // the affairs query reports true for them.
-                if (!collect.isEmpty() && appremId != 0){
-                    boolean appremAffairsByRemRegId = appRemAffairsService.queryAppremAffairsByRemRegId(collect);
+                if (!dispAppRemRegIds.isEmpty() && appremId != 0){
+                    boolean appremAffairsByRemRegId = appRemAffairsService.queryAppremAffairsByRemRegId(dispAppRemRegIds);
                     log.info("AppremPersonChangeEffectCallBack isNewDate4CadreInfoMan start, appremId{}, only one waitEffectBill{}",appremId, appremAffairsByRemRegId);
 
                     if (appremAffairsByRemRegId) {

@@ -1,7 +1,5 @@
 package kd.sihc.soecadm.opplugin.web.demrec;
 
-import com.google.common.collect.Lists;
-
 import java.security.SecureRandom;
 import java.util.Date;
 import java.util.List;
@@ -102,9 +100,6 @@ public class DemrecBatchSaveOp extends HRCoreBaseBillOp {
                 }
             }
         }
-        Lists.newArrayList("meetingpernum", "meetingrecnum",
-                "meetingrecper", "talkpernum",
-                "talkrecnum", "talkrecper");
 
         demrecDomainService.updateBills(dataEntities);
     }
@@ -120,8 +115,7 @@ public class DemrecBatchSaveOp extends HRCoreBaseBillOp {
         }
         DynamicObject[] dataEntities = args.getDataEntities();
         for (DynamicObject dataEntity : dataEntities) {
-            List<Map<String, Object>> meetAttachmentDatas = meetingAttachmentPanel;
-            meetAttachmentDatas.stream().forEach(meetAttach -> {
+            meetingAttachmentPanel.stream().forEach(meetAttach -> {
                 meetAttach.put("uid", getUid());
                 meetAttach.put("entityNum", "soecadm_demrec");
                 meetAttach.put("billPkId", dataEntity.getString("id"));
@@ -143,8 +137,8 @@ public class DemrecBatchSaveOp extends HRCoreBaseBillOp {
         uid.append("-");
         // 随机数
         SecureRandom secureRandom = new SecureRandom();
-        int index = 1 + secureRandom.nextInt(Integer.MAX_VALUE);
-        uid.append(index);
+        int randomNum = 1 + secureRandom.nextInt(Integer.MAX_VALUE);
+        uid.append(randomNum);
         return uid.toString();
 
     }

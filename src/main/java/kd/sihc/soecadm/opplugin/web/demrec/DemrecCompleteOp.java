@@ -1,7 +1,5 @@
 package kd.sihc.soecadm.opplugin.web.demrec;
 
-import com.google.common.collect.Lists;
-
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.entity.plugin.AddValidatorsEventArgs;
@@ -57,9 +55,6 @@ public class DemrecCompleteOp extends HRDataBaseOp implements DemrecConstants{
     public void beforeExecuteOperationTransaction(BeforeOperationArgs e) {
         super.beforeExecuteOperationTransaction(e);
         DynamicObject[] dynamicObjects = e.getValidExtDataEntities().stream().map(ExtendedDataEntity::getDataEntity).toArray(DynamicObject[]::new);
-        Lists.newArrayList("meetingpernum", "meetingrecnum", "meetingrecper", "talkpernum",
-                "talkrecnum", "talkrecper");
-        demrecDomainService.complete(e.getValidExtDataEntities()
-                .stream().map(ExtendedDataEntity::getDataEntity).toArray(DynamicObject[]::new));
+        demrecDomainService.complete(dynamicObjects);
     }
 }

@@ -1,7 +1,5 @@
 package kd.sihc.soecadm.opplugin.web.demrec;
 
-import com.google.common.collect.Lists;
-
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.plugin.AddValidatorsEventArgs;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
@@ -49,8 +47,6 @@ public class DemrecSaveOneOp extends HRCoreBaseBillOp {
     public void beginOperationTransaction(BeginOperationTransactionArgs args) {
         super.beginOperationTransaction(args);
         DynamicObject[] dataEntities = args.getDataEntities();
-        Lists.newArrayList("meetingpernum", "meetingrecnum", "meetingrecper", "talkpernum",
-                "talkrecnum", "talkrecper");
         demrecDomainService.updateBills(dataEntities);
     }
 }

@@ -59,10 +59,6 @@ public class DiscDeciFinishOp extends HRDataBaseOp implements DiscDeciSaveCommon
 
 		//表单操作处理
 		if(isFromBillView()) {
-			String value = getOption().getVariableValue("perpositionchange", "");
-			if(HRStringUtils.equals(value, "change")){
-			}
-
 			// Only entities that passed the validators, including the meet time check, are
 			// changed. This runs only when the operation is started with fromBillView "1".
 			DynamicObject[] dynamicObjects = e.getValidExtDataEntities().stream().map(ExtendedDataEntity::getDataEntity).toArray(DynamicObject[]::new);
@@ -81,10 +77,10 @@ public class DiscDeciFinishOp extends HRDataBaseOp implements DiscDeciSaveCommon
         Stopwatch watch = Stopwatch.createStarted();
         // This is the soecadm ServiceFactory, not the imported soebs one used for the static
         // fields.
-        AppRemRegApplicationService appRemRegService = kd.sihc.soecadm.business.servicehelper.ServiceFactory.getService(AppRemRegApplicationService.class);
+        AppRemRegApplicationService appRemRegApplicationService = kd.sihc.soecadm.business.servicehelper.ServiceFactory.getService(AppRemRegApplicationService.class);
         // Flattens the perpositionentity rows of all bills into one list for a single call. A bill
         // with no rows adds nothing.
-        appRemRegService.updateAppPositionInfo(Arrays.stream(e.getDataEntities())
+        appRemRegApplicationService.updateAppPositionInfo(Arrays.stream(e.getDataEntities())
 			.map(dynamicObject -> dynamicObject.getDynamicObjectCollection("perpositionentity"))
 			.flatMap(Collection::stream).collect(Collectors.toList()));
         watch.stop();

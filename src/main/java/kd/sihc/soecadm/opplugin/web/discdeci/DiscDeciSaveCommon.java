@@ -1,10 +1,7 @@
 package kd.sihc.soecadm.opplugin.web.discdeci;
 
 import java.util.Comparator;
-import java.util.List;
 import java.util.Objects;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -14,12 +11,6 @@ import kd.sihc.soecadm.business.servicehelper.ServiceFactory;
 public interface DiscDeciSaveCommon {
 
 	default void handleCommonSave(DynamicObject[] dynamicObjects){
-		List<String> handleProperties = Stream.of("duenum",
-				"actualnum",
-				"agreenum",
-				"disagreenum",
-				"deferrednum").collect(Collectors.toList());
-
 		for(DynamicObject dataEntity : dynamicObjects){
 			// finaldecision takes the decision of the entry with the latest meettime, so meetings
 			// on day 3 (decision 1) and day 10 (decision 2) give 2. Entries without meettime are

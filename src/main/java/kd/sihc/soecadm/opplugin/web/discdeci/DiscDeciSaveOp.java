@@ -4,7 +4,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.entity.plugin.AddValidatorsEventArgs;
 import kd.bos.entity.plugin.args.BeforeOperationArgs;
-import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hbp.opplugin.web.HRDataBaseOp;
 import kd.sihc.soecadm.opplugin.validator.discdeci.DiscDeciMeetTimeValidator;
 
@@ -23,18 +22,12 @@ public class DiscDeciSaveOp extends HRDataBaseOp implements DiscDeciSaveCommon {
 	public void beforeExecuteOperationTransaction(BeforeOperationArgs e) {
 		super.beforeExecuteOperationTransaction(e);
 
-		{
-			// Unlike DiscDeciFinishOp, this runs on every save whatever fromBillView is.
-			String value = getOption().getVariableValue("perpositionchange", "");
-			if(HRStringUtils.equals(value, "change")){
-			}
-
-			DynamicObject[] dynamicObjects = e.getValidExtDataEntities().stream().map(ExtendedDataEntity::getDataEntity).toArray(DynamicObject[]::new);
-			// Position handling runs first, then finaldecision is set, only for entities that
-			// passed validation.
-			handlePositionChange(dynamicObjects);
-			handleCommonSave(dynamicObjects);
-		}
+		// Unlike DiscDeciFinishOp, this runs on every save whatever fromBillView is.
+		DynamicObject[] dynamicObjects = e.getValidExtDataEntities().stream().map(ExtendedDataEntity::getDataEntity).toArray(DynamicObject[]::new);
+		// Position handling runs first, then finaldecision is set, only for entities that
+		// passed validation.
+		handlePositionChange(dynamicObjects);
+		handleCommonSave(dynamicObjects);
 	}
 
 }
