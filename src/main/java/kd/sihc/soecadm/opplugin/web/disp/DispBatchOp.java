@@ -119,7 +119,7 @@ public class DispBatchOp extends HRDataBaseOp {
         String baseOperationKey = evt.getOperationKey();
         // Only operation keys listed in DispOperationConvertStatusEnum change statuses; any other
         // key, after suffixing, leaves status fields and linked persons untouched.
-        List<String> collect = Arrays.stream(DispOperationConvertStatusEnum.values())
+        List<String> operateKeys = Arrays.stream(DispOperationConvertStatusEnum.values())
                 .map(DispOperationConvertStatusEnum::getOperateKey)
                 .collect(Collectors.toList());
 
@@ -149,7 +149,7 @@ public class DispBatchOp extends HRDataBaseOp {
                 // This compares against plain "save", so it only applies when outmsgexam is
                 // checked; with it unchecked the key is already "saveN" and stays so.
                 if ("G".equals(billStatus) && "save".equals(operationKey)) {
-                    operationKey = "saveAFTERREJECT";
+                    operationKey = DispOperationConvertStatusEnum.SAVEAFTERREJECT.getOperateKey();
                 }
             }
 
@@ -180,7 +180,7 @@ public class DispBatchOp extends HRDataBaseOp {
             }
 
             // 通过operationKey 获取对应的单据状态, 动作状态
-            if (collect.contains(operationKey)) {
+            if (operateKeys.contains(operationKey)) {
                 // The enum constant is found by upper-casing the key, e.g. "saveOA" to "SAVEOA",
                 // so each constant's name must equal its upper-cased operate key or valueOf
                 // throws.

@@ -43,15 +43,15 @@ public class DispMainInfoViewOp extends HRDataBaseOp {
         // 按待任免人员区分数据库中已存在(更新)和不存在(新增)的数据
         for (DynamicObject entity : entities) {
             DynamicObjectCollection collection = entity.getDynamicObjectCollection("dispbatchapprem");
-            List<Long> collect = collection.stream().map(mainView -> mainView.getLong("waitdisp")).collect(Collectors.toList());
+            List<Long> waitDispIds = collection.stream().map(mainView -> mainView.getLong("waitdisp")).collect(Collectors.toList());
             // Records already stored are fetched by the waitdisp ids of the page rows. The
             // existing/new decision below is made per row by matching waitdisp.
-            DynamicObject[] dbObjs = dispMainInfoViewApplicationService.queryDispMainInfo4Template(collect);
-            List<Long> dbCollect = Arrays.stream(dbObjs).map(db -> db.getLong("waitdisp")).collect(Collectors.toList());
+            DynamicObject[] dbObjs = dispMainInfoViewApplicationService.queryDispMainInfo4Template(waitDispIds);
+            List<Long> dbWaitDispIds = Arrays.stream(dbObjs).map(db -> db.getLong("waitdisp")).collect(Collectors.toList());
             // 遍历页面的实体
             for (DynamicObject object : collection) {
                 long waitDispId = object.getLong("waitdisp");
-                if (dbCollect.contains(waitDispId)) {
+                if (dbWaitDispIds.contains(waitDispId)) {
                     // If several stored records share a waitdisp, only the first one found is
                     // updated.
                     Optional<DynamicObject> first = Arrays.stream(dbObjs).filter(db -> db.getLong("waitdisp") == waitDispId).findFirst();

@@ -26,7 +26,7 @@ import kd.sihc.soecadm.common.enums.disp.DispOperationConvertStatusEnum;
 public class DispatchBatchDiscardOp extends HRCoreBaseBillOp {
 
     private static final Log log = LogFactory.getLog(DispatchBatchDiscardOp.class);
-    private final DispBatchDomainService dispBatchApplicationService = ServiceFactory.getService(DispBatchDomainService.class);
+    private final DispBatchDomainService dispBatchDomainService = ServiceFactory.getService(DispBatchDomainService.class);
 
     // 待任免人员应用服务类
     private final WaitDispApplicationService waitDispApplicationService = ServiceFactory.getService(WaitDispApplicationService.class);
@@ -50,22 +50,22 @@ public class DispatchBatchDiscardOp extends HRCoreBaseBillOp {
         // An empty object of that entity type is built only to get the type needed for
         // deserializing.
         DynamicObjectType dynamicObjectType = HRBaseServiceHelper.create("soecadm_disablereason").generateEmptyDynamicObject().getDynamicObjectType();
-        DynamicObject dataEntity = (DynamicObject)DataEntitySerializer.deSerializerFromString(rsnEntity, dynamicObjectType);
+        DynamicObject disableReason = (DynamicObject)DataEntitySerializer.deSerializerFromString(rsnEntity, dynamicObjectType);
         DynamicObject[] dataEntities = e.getDataEntities();
         for (DynamicObject dy : dataEntities) {
             // The one reason, along with the fixed status codes below, is applied to every bill in
             // the batch.
-            dy.set("disablereason", dataEntity.get("disablereason"));
-            dy.set("dispbillstatus", "E");
-            dy.set("billstatus", "F");
+            dy.set("disablereason", disableReason.get("disablereason"));
+            dy.set("dispbillstatus", DispOperationConvertStatusEnum.DISCARD.getDispBillStatus());
+            dy.set("billstatus", DispOperationConvertStatusEnum.DISCARD.getBillStatus());
         }
         // 更新被占用人员状态为已废弃
-        List<Long> customParam = Arrays.stream(e.getDataEntities())
+        List<Long> waitDispIds = Arrays.stream(e.getDataEntities())
                 .map(obj -> obj.getDynamicObjectCollection("dispbatchapprem"))
                 .flatMap(col -> col.stream().map(entry -> entry.getLong("waitdisp"))).collect(Collectors.toList());
-        waitDispApplicationService.updateDispStatusByIds4Discard(customParam, DispOperationConvertStatusEnum.DISCARD.getActivityStatus());
+        waitDispApplicationService.updateDispStatusByIds4Discard(waitDispIds, DispOperationConvertStatusEnum.DISCARD.getActivityStatus());
         // 更新单据状态
-        dispBatchApplicationService.update(e.getDataEntities());
+        dispBatchDomainService.update(e.getDataEntities());
     }
 
 }

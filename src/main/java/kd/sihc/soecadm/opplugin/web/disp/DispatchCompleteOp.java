@@ -118,8 +118,8 @@ public class DispatchCompleteOp extends HRDataBaseOp {
             updateWaitDispatchDate(popDataEntity, dataEntity);
             // Built after updateWaitDispatchDate, so the entries already carry the popup's actual
             // effect dates.
-            List<DynamicObject> collect = new ArrayList<>(dataEntity.getDynamicObjectCollection("dispbatchapprem"));
-            dispMainInfoViewApplicationService.updateWaitDispAndAppremByAppremEntity(collect);
+            List<DynamicObject> appremEntries = new ArrayList<>(dataEntity.getDynamicObjectCollection("dispbatchapprem"));
+            dispMainInfoViewApplicationService.updateWaitDispAndAppremByAppremEntity(appremEntries);
         }
         // Runs for every selected entity and receives the billstatus and dispbillstatus set on
         // dataEntity by changeDispBatchStatus.
@@ -144,10 +144,10 @@ public class DispatchCompleteOp extends HRDataBaseOp {
      * position tasks are passed through.
      */
     private void batchThroughTaskForPosition(DynamicObject dataEntity) {
-        List<Long> collect =
+        List<Long> waitDispIds =
             dataEntity.getDynamicObjectCollection("dispbatchapprem").stream()
                 .map(obj -> obj.getLong("waitdisp")).collect(Collectors.toList());
-        DynamicObject[] objects = waitDispQueryService.queryInstanceIdByIds(collect);
+        DynamicObject[] objects = waitDispQueryService.queryInstanceIdByIds(waitDispIds);
         activityBillApplicationService.batchThroughTaskForPosition(objects);
     }
 
@@ -159,7 +159,7 @@ public class DispatchCompleteOp extends HRDataBaseOp {
     private void updateWaitDispatchDate(DynamicObject popDataEntity, DynamicObject dataEntity) {
         // This is the batch id; the stored batch is reloaded, and its plan effect dates and
         // probation periods are used rather than the popup's.
-        long waitDispatchId = dataEntity.getLong("id");
+        long dispBatchId = dataEntity.getLong("id");
         // Keyed by waitdisp; a repeated id keeps the last row's date, and a missing date is stored
         // as null.
         Map<Long, Date> waitDispatchActDateMap =
@@ -167,16 +167,16 @@ public class DispatchCompleteOp extends HRDataBaseOp {
                 .collect(HashMap::new, (map, obj) -> map.put(obj.getLong("waitdisp"), obj.getDate("actuallyeffectdate")),
                     HashMap::putAll);
         // 获取调配批次数据
-        DynamicObject dynamicObject = dispBatchQueryService.queryDispBatchById(waitDispatchId);
+        DynamicObject storedDispBatch = dispBatchQueryService.queryDispBatchById(dispBatchId);
         // Plan dates come from the stored batch. The probation map skips rows whose probtionperiod
         // is null, so entries 101 and 102 with a period only on 101 yield a map holding just 101.
         Map<Long, Date> waitDispatchEffDateMap =
-            dynamicObject.getDynamicObjectCollection("dispbatchapprem").stream()
+            storedDispBatch.getDynamicObjectCollection("dispbatchapprem").stream()
                 .collect(HashMap::new, (map, obj) -> map.put(obj.getLong("waitdisp"), obj.getDate("planeffectdate")),
                     HashMap::putAll);
         // 试用期的获取与更新
         Map<Long, Integer> waitDispatchProbtionMap =
-            dynamicObject.getDynamicObjectCollection("dispbatchapprem").stream()
+            storedDispBatch.getDynamicObjectCollection("dispbatchapprem").stream()
                     .filter(entry -> !Objects.isNull(entry.get("probtionperiod")))
                     .collect(HashMap::new, (map, obj) -> map.put(obj.getLong("waitdisp"), obj.getInt("probtionperiod")),
                             HashMap::putAll);

@@ -47,16 +47,16 @@ public class IntConvoBatchPopOp extends HRCoreBaseBillOp {
             dataEntity.set("convoaddr",batchDataEntity.getString("convoaddr"));
             dataEntity.set("convosm",batchDataEntity.getString("convosm"));
             dataEntity.set("percategory",batchDataEntity.getString("percategory"));
-            DynamicObjectCollection intConvoBillColl = dataEntity.getDynamicObjectCollection("convopersonentry");
+            DynamicObjectCollection personEntries = dataEntity.getDynamicObjectCollection("convopersonentry");
             // Existing rows are discarded and rebuilt from the popup. Each new row gets its own id
             // and keeps only inconvoperson, so the bills share no row ids.
-            intConvoBillColl.clear();
+            personEntries.clear();
             DynamicObjectCollection singleCollection = batchDataEntity.getDynamicObjectCollection("convopersonentry");
             for (DynamicObject single : singleCollection) {
-                DynamicObject newDy = new DynamicObject(intConvoBillColl.getDynamicObjectType());
+                DynamicObject newDy = new DynamicObject(personEntries.getDynamicObjectType());
                 newDy.set("id", ID.genLongId());
                 newDy.set("inconvoperson", single.get("inconvoperson"));
-                intConvoBillColl.add(newDy);
+                personEntries.add(newDy);
             }
             dataEntity.set("jconvoperson",batchDataEntity.get("jconvoperson"));
         }

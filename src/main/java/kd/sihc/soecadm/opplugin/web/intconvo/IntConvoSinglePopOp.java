@@ -50,15 +50,15 @@ public class IntConvoSinglePopOp extends HRCoreBaseBillOp {
         intConvoBill.set("convosm",singleDataEntity.getString("convosm"));
         intConvoBill.set("percategory",singleDataEntity.getString("percategory"));
 
-        DynamicObjectCollection intConvoBillColl = intConvoBill.getDynamicObjectCollection("convopersonentry");
+        DynamicObjectCollection personEntries = intConvoBill.getDynamicObjectCollection("convopersonentry");
         // Entry rows are replaced wholesale; new rows carry only the popup's id and inconvoperson.
-        intConvoBillColl.clear();
+        personEntries.clear();
         DynamicObjectCollection singleCollection = singleDataEntity.getDynamicObjectCollection("convopersonentry");
         for (DynamicObject single : singleCollection) {
-            DynamicObject newDy = new DynamicObject(intConvoBillColl.getDynamicObjectType());
+            DynamicObject newDy = new DynamicObject(personEntries.getDynamicObjectType());
             newDy.set("id", single.getLong("id"));
             newDy.set("inconvoperson", single.get("inconvoperson"));
-            intConvoBillColl.add(newDy);
+            personEntries.add(newDy);
         }
 
         intConvoBill.set("jconvoperson",singleDataEntity.get("jconvoperson"));

@@ -41,20 +41,20 @@ public class InvestigationSolutionBillDataWriteOp extends HRCoreBaseBillOp {
      */
     private static void mulDynamicObj(DynamicObject targetObj, DynamicObject srcObj, String fieldKey) {
         //获取目标对象单表集合
-        DynamicObjectCollection invMemberCol = targetObj.getDynamicObjectCollection(fieldKey);
+        DynamicObjectCollection targetCol = targetObj.getDynamicObjectCollection(fieldKey);
         //清除
-        invMemberCol.clear();
+        targetCol.clear();
         //遍历源对象单表集合
         for (DynamicObject dialogObj : srcObj.getDynamicObjectCollection(fieldKey)) {
             //根据单表类型实例化单表对象
-            DynamicObject dynamicObject = new DynamicObject(invMemberCol.getDynamicObjectType());
+            DynamicObject dynamicObject = new DynamicObject(targetCol.getDynamicObjectType());
             //为单表对象的单表字段赋值
             dynamicObject.set("fbasedataid_id", dialogObj.get("fbasedataid_id"));
             //在目标对象单表集合中插入新单表对象
-            invMemberCol.add(dynamicObject);
+            targetCol.add(dynamicObject);
         }
         //为目标动态对象的单表字段赋值
-        targetObj.set(fieldKey, invMemberCol);
+        targetObj.set(fieldKey, targetCol);
     }
 
     @Override
@@ -116,14 +116,14 @@ public class InvestigationSolutionBillDataWriteOp extends HRCoreBaseBillOp {
                 // Bills that have no activity group instance keep only the methods chosen in the
                 // dialog.
                 Optional.ofNullable(activityInsMap.get(invSolutionId)).ifPresent(activityIns -> {
-                    for (Map.Entry<Long, String> invEntryMap : invMap.entrySet()) {
+                    for (Map.Entry<Long, String> invEntry : invMap.entrySet()) {
                         //获取调查活动id
-                        Long activityId = invEntryMap.getKey();
+                        Long activityId = invEntry.getKey();
                         //调查类型key
-                        String activityKey = invEntryMap.getValue();
-                        ActivityNodeConf insMap = activityIns.get(activityId);
+                        String activityKey = invEntry.getValue();
+                        ActivityNodeConf nodeConf = activityIns.get(activityId);
                         //必选的调查活动始终加入调查方式
-                        if (insMap != null && insMap.isMust()) {
+                        if (nodeConf != null && nodeConf.isMust()) {
                             // A mandatory activity is added even if the user cleared it in the
                             // dialog. The Set keeps each key once, for example "a,b" plus a
                             // mandatory "b" gives two entries.

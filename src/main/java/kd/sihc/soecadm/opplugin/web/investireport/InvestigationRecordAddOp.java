@@ -12,8 +12,7 @@ public class InvestigationRecordAddOp extends HRCoreBaseBillOp {
         super.onPreparePropertys(e);
         /* 任务状态 */
         e.getFieldKeys().add("activitystatus");
-        // activityid and verentryentity are loaded with no comment in the source; they are needed
-        // by whatever reads these records afterwards.
+        // activityid and verentryentity are needed by whatever reads these records afterwards.
         e.getFieldKeys().add("activityid");
         /* 最后一次申请登记Id */
         e.getFieldKeys().add("appremregid");

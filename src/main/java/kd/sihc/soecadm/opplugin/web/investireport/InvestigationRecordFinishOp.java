@@ -160,12 +160,12 @@ public class InvestigationRecordFinishOp extends HRCoreBaseBillOp {
                 List<Long> activityIds = InvMethodActivityConfig.getInvActivityList();
                 // For each record id, this gives the runtime configuration of each investigation
                 // activity.
-                Map<Long, Map<Long, RuntimeActivityConf>> mapMap = activityPlugRemoveService.queryRuntimeActivityNodeSuper(Arrays.asList(dataEntities), activityIds);
+                Map<Long, Map<Long, RuntimeActivityConf>> runtimeConfsByRecordId = activityPlugRemoveService.queryRuntimeActivityNodeSuper(Arrays.asList(dataEntities), activityIds);
                 for (DynamicObject dataEntity : dataEntities) {
                     long id = dataEntity.getLong("id");
                     long appRemRegId = dataEntity.getLong("appremregid");
-                    if (mapMap.containsKey(id)) {
-                        Map<Long, RuntimeActivityConf> runtimeActivityConfMap = mapMap.get(id);
+                    if (runtimeConfsByRecordId.containsKey(id)) {
+                        Map<Long, RuntimeActivityConf> runtimeActivityConfMap = runtimeConfsByRecordId.get(id);
                         for (Map.Entry<Long, RuntimeActivityConf> entry : runtimeActivityConfMap.entrySet()) {
                             // Activity ids that are not in the method map give a null checkType,
                             // and checkType.equals below would then throw.

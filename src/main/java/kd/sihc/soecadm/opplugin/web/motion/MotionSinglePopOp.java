@@ -48,26 +48,26 @@ public class MotionSinglePopOp extends HRCoreBaseBillOp {
 
         // Only the first entity is filled and saved, so this operation assumes exactly one
         // selected bill. An empty selection throws, and any further bills are left untouched.
-        DynamicObject MotionBill = args.getDataEntities()[0];
-        MotionBill.set("meetingtheme",singleDataEntity.getString("meetingtheme"));
-        MotionBill.set("meetingdate",singleDataEntity.getDate("meetingdate"));
+        DynamicObject motionBill = args.getDataEntities()[0];
+        motionBill.set("meetingtheme",singleDataEntity.getString("meetingtheme"));
+        motionBill.set("meetingdate",singleDataEntity.getDate("meetingdate"));
         DynamicObjectCollection participants = singleDataEntity.getDynamicObjectCollection("participant");
-        DynamicObjectCollection entryParticipants = MotionBill.getDynamicObjectCollection("participant");
+        DynamicObjectCollection entryParticipants = motionBill.getDynamicObjectCollection("participant");
         // 先清理实体
         entryParticipants.clear();
         for (DynamicObject participant : participants) {
             DynamicObject entryParticipant = entryParticipants.addNew();
             entryParticipant.set("fbasedataid",participant.getDynamicObject("fbasedataid"));
         }
-        MotionBill.set("agreedate",singleDataEntity.getDate("agreedate"));
-        MotionBill.set("motionconclusion",singleDataEntity.getString("motionconclusion"));
-        MotionBill.set("motionopinion",singleDataEntity.getString("motionopinion"));
-        MotionBill.set("recommedsrc",singleDataEntity.getDynamicObject("recommedsrc"));
-        MotionBill.set("reference",singleDataEntity.getString("reference"));
-        MotionBill.set("recommendreason",singleDataEntity.getString("recommendreason"));
+        motionBill.set("agreedate",singleDataEntity.getDate("agreedate"));
+        motionBill.set("motionconclusion",singleDataEntity.getString("motionconclusion"));
+        motionBill.set("motionopinion",singleDataEntity.getString("motionopinion"));
+        motionBill.set("recommedsrc",singleDataEntity.getDynamicObject("recommedsrc"));
+        motionBill.set("reference",singleDataEntity.getString("reference"));
+        motionBill.set("recommendreason",singleDataEntity.getString("recommendreason"));
 
         //录制动议/动议名册
-        motionDomainService.updateMotionBill(MotionBill);
+        motionDomainService.updateMotionBill(motionBill);
 
     }
 

@@ -68,7 +68,7 @@ public class OutAuditMultiOp extends HRDataBaseOp {
 
         DynamicObjectCollection outAuditEntryList = inpOutAudit.getDynamicObjectCollection("entryentity");
         Arrays.stream(outAudits).forEach(outAudit -> {
-            DynamicObject outAuditEntry = outAuditEntryList.stream().filter(outAudi -> outAudi.getLong("outauditid") == outAudit.getLong("id")).findFirst().orElse(null);
+            DynamicObject outAuditEntry = outAuditEntryList.stream().filter(entry -> entry.getLong("outauditid") == outAudit.getLong("id")).findFirst().orElse(null);
             outAuditApplicationService.setValueHandle(outAudit, inpOutAudit, outAuditEntry);
         });
         return Arrays.asList(outAudits);

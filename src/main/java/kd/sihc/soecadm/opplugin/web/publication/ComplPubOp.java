@@ -59,7 +59,7 @@ public class ComplPubOp extends HRDataBaseOp {
         List<Long> pubBatIdList = pair.getLeft().stream().map(perEntry -> perEntry.getLong("pubpatid")).distinct().collect(Collectors.toList());
         List<DynamicObject> pubBatList = pubQueryService.getPubBatByIdList(pubBatIdList);
         // 改为已完成
-        pubBatList.forEach(pabBat -> pabBat.set("pubstatus", "3"));
+        pubBatList.forEach(pubBat -> pubBat.set("pubstatus", "3"));
         // 更新发布批单据状态
         pubBatApplicationService.updatePubBat(pubBatList);
         // 更新发布人员信息单 发布结果

@@ -43,13 +43,13 @@ public class EnterPubSaveOp extends HRDataBaseOp {
 
     // 多人处理
     private List<DynamicObject> multiSaveHandle(DynamicObject dataEntity) {
-        DynamicObjectCollection dyList = dataEntity.getDynamicObjectCollection("per_entity");
-        List<Long> perEntryIdList = dyList.stream().map(e -> e.getLong("perentryid")).collect(Collectors.toList());
+        DynamicObjectCollection entryList = dataEntity.getDynamicObjectCollection("per_entity");
+        List<Long> perEntryIdList = entryList.stream().map(e -> e.getLong("perentryid")).collect(Collectors.toList());
         List<DynamicObject> perEntryList = pubQueryService.getPerEntryByPerEntryIdList(perEntryIdList);
-        dyList.forEach(d -> {
+        entryList.forEach(entry -> {
             DynamicObject selPer = perEntryList.stream()
-                    .filter(e -> e.getLong("pubperid") == d.getLong("pubperid")).findFirst().orElseGet(null);
-            setPerValueHandle(d, selPer);
+                    .filter(e -> e.getLong("pubperid") == entry.getLong("pubperid")).findFirst().orElseGet(null);
+            setPerValueHandle(entry, selPer);
         });
         return perEntryList;
     }
@@ -61,12 +61,12 @@ public class EnterPubSaveOp extends HRDataBaseOp {
         return Collections.singletonList(perEntry);
     }
 
-    private void setPerValueHandle(DynamicObject d, DynamicObject perEntry) {
-        perEntry.set("isrecfb", d.get("isrecfb"));
-        perEntry.set("isinitinvest", d.get("isinitinvest"));
-        perEntry.set("investsit", d.get("investsit"));
-        perEntry.set("notinvestrsn", d.get("notinvestrsn"));
-        perEntry.set("pubresult", d.get("pubresult"));
+    private void setPerValueHandle(DynamicObject entity, DynamicObject perEntry) {
+        perEntry.set("isrecfb", entity.get("isrecfb"));
+        perEntry.set("isinitinvest", entity.get("isinitinvest"));
+        perEntry.set("investsit", entity.get("investsit"));
+        perEntry.set("notinvestrsn", entity.get("notinvestrsn"));
+        perEntry.set("pubresult", entity.get("pubresult"));
     }
 
 }

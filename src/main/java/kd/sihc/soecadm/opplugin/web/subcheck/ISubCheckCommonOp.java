@@ -104,13 +104,13 @@ public interface ISubCheckCommonOp {
      * 复制一对多字段
      */
     default void mulDynamicObj(DynamicObject targetObj, DynamicObject srcObj, String fieldKey) {
-        DynamicObjectCollection invMemberCol = targetObj.getDynamicObjectCollection(fieldKey);
-        invMemberCol.clear();
+        DynamicObjectCollection targetCol = targetObj.getDynamicObjectCollection(fieldKey);
+        targetCol.clear();
         for (DynamicObject dialogObj : srcObj.getDynamicObjectCollection(fieldKey)) {
-            DynamicObject dynamicObject = new DynamicObject(invMemberCol.getDynamicObjectType());
+            DynamicObject dynamicObject = new DynamicObject(targetCol.getDynamicObjectType());
             dynamicObject.set("fbasedataid_id", dialogObj.get("fbasedataid_id"));
-            invMemberCol.add(dynamicObject);
+            targetCol.add(dynamicObject);
         }
-        targetObj.set(fieldKey, invMemberCol);
+        targetObj.set(fieldKey, targetCol);
     }
 }
